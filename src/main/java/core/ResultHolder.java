@@ -1,0 +1,10 @@
+package core;
+
+/**
+ * Takes a value through setValue and exposes the Lock returned by getDelegate.
+ */
+public interface ResultHolder<T> {
+  Lock getDelegate();
+
+  void setValue(Object value);
+}
