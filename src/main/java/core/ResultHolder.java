@@ -1,5 +1,7 @@
 package core;
 
+import java.util.concurrent.locks.Lock;
+
 /**
  * Takes a value through setValue and exposes the Lock returned by getDelegate.
  */

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class a_2 extends DialogFragment
 {
    private Dialog d;
@@ -22,7 +24,7 @@ public class a_2 extends DialogFragment
    public static a_2 a(Dialog dialog, DialogInterface.OnCancelListener onCancelListener)
    {
       a_2 depFragment = new a_2();
-      dialog = g1.g_2.j(dialog, "Cannot display null dialog");
+      dialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
       dialog.setOnCancelListener(null);
       dialog.setOnDismissListener(null);
       depFragment.d = dialog;
@@ -48,7 +50,7 @@ public class a_2 extends DialogFragment
          setShowsDialog(false);
          if (f == null)
          {
-            Context context = g1.g_2.i(getActivity());
+            Context context = Preconditions.checkNotNull(getActivity());
             f = new AlertDialog.Builder(context).create();
          }
          return f;

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.errorprone.annotations.RestrictedInheritance;
 
 import javax.annotation.Nullable;
@@ -29,7 +30,7 @@ public class b_2
     */
    public static b_2 a(Context context)
    {
-      g1.g_2.i(context);
+      Preconditions.checkNotNull(context);
       synchronized (b_2.class)
       {
          if (b == null)

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class e_2 implements Parcelable.Creator
 {
@@ -11,35 +12,35 @@ public final class e_2 implements Parcelable.Creator
    public final Object createFromParcel(Parcel parcel)
    {
       // Used as the end bound: fields are read until dataPosition reaches it.
-      int header = h1.a_2.r(parcel);
+      int header = SafeParcelReader.validateObjectHeader(parcel);
       String featureName = null;
       int version = 0;
       long previousVersion = -1L;
       while (parcel.dataPosition() < header)
       {
-         int fieldHeader = h1.a_2.l(parcel);
-         switch (h1.a_2.i(fieldHeader))
+         int fieldHeader = SafeParcelReader.readHeader(parcel);
+         switch (SafeParcelReader.getFieldId(fieldHeader))
          {
             case 1:
-               featureName = h1.a_2.d(parcel, fieldHeader);
+               featureName = SafeParcelReader.createString(parcel, fieldHeader);
                break;
 
             case 2:
-               version = h1.a_2.n(parcel, fieldHeader);
+               version = SafeParcelReader.readInt(parcel, fieldHeader);
                break;
 
             case 3:
-               previousVersion = h1.a_2.o(parcel, fieldHeader);
+               previousVersion = SafeParcelReader.readLong(parcel, fieldHeader);
                break;
 
-            // Unknown field ids are passed to q instead of stopping the read. Absent fields keep
+            // Unknown field ids are passed to skipUnknownField instead of stopping the read. Absent fields keep
             // their defaults: null, 0 and -1.
             default:
-               h1.a_2.q(parcel, fieldHeader);
+               SafeParcelReader.skipUnknownField(parcel, fieldHeader);
                break;
          }
       }
-      h1.a_2.h(parcel, header);
+      SafeParcelReader.ensureAtEnd(parcel, header);
       return new Feature(featureName, version, previousVersion);
    }
 

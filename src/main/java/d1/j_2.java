@@ -3,6 +3,10 @@ package d1;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import app.ipc.h0_2;
 import app.ipc.i0_2;
 
@@ -17,7 +21,7 @@ abstract class j_2 extends h0_2
    {
       // Input must be exactly 25 bytes. Its Arrays.hashCode is stored and returned by both e() and
       // hashCode().
-      g1.g_2.a(hash.length == 25);
+      Preconditions.checkArgument(hash.length == 25);
       this.a = Arrays.hashCode(hash);
    }
 
@@ -36,9 +40,9 @@ abstract class j_2 extends h0_2
    }
 
    @Override
-   public final n1.a_2 c()
+   public final IObjectWrapper c()
    {
-      return n1.b_2.f(f());
+      return ObjectWrapper.wrap(f());
    }
 
    @Override
@@ -70,12 +74,12 @@ abstract class j_2 extends h0_2
             {
                return false;
             }
-            n1.a_2 signatureObjectWrapper = googleSignature.c();
+            IObjectWrapper signatureObjectWrapper = googleSignature.c();
             if (signatureObjectWrapper == null)
             {
                return false;
             }
-            signatureData = (byte[]) n1.b_2.d(signatureObjectWrapper);
+            signatureData = (byte[]) ObjectWrapper.unwrap(signatureObjectWrapper);
          }
          catch (RemoteException e)
          {

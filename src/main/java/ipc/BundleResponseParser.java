@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import tasks.ResponseParser;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public final class BundleResponseParser implements ResponseParser {
     public static final BundleResponseParser INSTANCE = new BundleResponseParser();

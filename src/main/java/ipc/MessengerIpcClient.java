@@ -7,8 +7,8 @@ import android.util.Log;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import tasks.Task;
-import threads.ThreadFactoryImpl;
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
+import com.google.android.gms.tasks.Task;
 import util.Preconditions;
 
 public final class MessengerIpcClient {
@@ -50,7 +50,7 @@ public final class MessengerIpcClient {
       instance = new MessengerIpcClient(
           context,
           Executors.unconfigurableScheduledExecutorService(
-              Executors.newScheduledThreadPool(1, new ThreadFactoryImpl("MessengerIpcClient"))));
+              Executors.newScheduledThreadPool(1, new NamedThreadFactory("MessengerIpcClient"))));
     }
     return instance;
   }

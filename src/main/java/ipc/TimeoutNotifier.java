@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 // Fails the pending request with a TIMEOUT error unless it has already completed.
 public final class TimeoutNotifier implements Runnable {

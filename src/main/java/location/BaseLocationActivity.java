@@ -19,12 +19,11 @@ import com.altevan.tizkor.sefira.util.WrappedLocation;
 
 import alarm.AlarmItem;
 
-import u1.b_2;
-import u1.e_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import v.a_2;
-
-import y1.g_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Keeps the last fix time and location from LocationTracker and hands each new location to
@@ -32,7 +31,7 @@ import y1.g_2;
  */
 public abstract class BaseLocationActivity extends BaseActivity implements AlarmItem
 {
-   private b_2 locationClient;
+   private FusedLocationProviderClient locationClient;
    private WrappedLocation lastLocation;
    protected LocationManager locationManager;
    private long lastFixTime;
@@ -86,7 +85,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
    protected void initLocation()
    {
       Context context = this;
-      locationClient = e_2.a(this);
+      locationClient = LocationServices.getFusedLocationProviderClient(this);
       locationManager = (LocationManager)context.getSystemService(LOCATION_SERVICE);
    }
 
@@ -94,9 +93,9 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
    protected void onPause()
    {
       super.onPause();
-      // Pairs with the c call at the end of onResume, so updateReceiver is held only between
+      // Pairs with the registerReceiver call at the end of onResume, so updateReceiver is held only between
       // resume and pause.
-      a_2.b(this).e(updateReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
    }
 
    @Override // ActivityCompat.OnRequestPermissionsResultCallback
@@ -143,9 +142,9 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
       
       if ((locationClient != null)&&(coarseAccess = checkLocationPermission(true)))
       {
-         locationClient.c().e(this, new g_2<Location>() {
+         locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
-            public void d(Location location)
+            public void onSuccess(Location location)
             {
                // A null result here is dropped before it reaches the tracker.
                if (location == null)
@@ -155,11 +154,11 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
             }
          });
 
-         locationClient.a(
+         locationClient.getCurrentLocation(
             102, 
-            null).e(this, new g_2<Location>() {
+            null).addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
-            public void d(Location location)
+            public void onSuccess(Location location)
             {
                tracker.onLocationUpdate(location);
             }
@@ -171,7 +170,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
 
       IntentFilter filter = new IntentFilter();
       filter.addAction("tLUB");
-      a_2.b(this).c(updateReceiver, filter);
+      LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
       
    }
 

@@ -3,7 +3,7 @@ package app.ipc;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.common.internal.MethodInvocation;
 
@@ -17,7 +17,7 @@ public final class MethodInvocationCreator
   @Override
   public final Object createFromParcel(Parcel parcel)
   {
-    int end = ParcelReader.readHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     long startTimeMillis = 0L;
     long endTimeMillis = 0L;
     String callingModuleId = null;
@@ -33,43 +33,43 @@ public final class MethodInvocationCreator
     // left untouched.
     while (parcel.dataPosition() < end)
     {
-      int header = ParcelReader.readFieldHeader(parcel);
-      switch (ParcelReader.getFieldId(header))
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header))
       {
       default: 
         // Unknown field ids are skipped rather than rejected, so a parcel carrying extra fields
         // still reads.
-        ParcelReader.skipUnknownField(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        methodKey = ParcelReader.readInt(parcel, header);
+        methodKey = SafeParcelReader.readInt(parcel, header);
         break;
       case 2: 
-        resultStatusCode = ParcelReader.readInt(parcel, header);
+        resultStatusCode = SafeParcelReader.readInt(parcel, header);
         break;
       case 3: 
-        connectionStatusCode = ParcelReader.readInt(parcel, header);
+        connectionStatusCode = SafeParcelReader.readInt(parcel, header);
         break;
       case 4: 
-        startTimeMillis = ParcelReader.readLong(parcel, header);
+        startTimeMillis = SafeParcelReader.readLong(parcel, header);
         break;
       case 5: 
-        endTimeMillis = ParcelReader.readLong(parcel, header);
+        endTimeMillis = SafeParcelReader.readLong(parcel, header);
         break;
       case 6: 
-        callingModuleId = ParcelReader.readString(parcel, header);
+        callingModuleId = SafeParcelReader.createString(parcel, header);
         break;
       case 7: 
-        callingEntryPoint = ParcelReader.readString(parcel, header);
+        callingEntryPoint = SafeParcelReader.createString(parcel, header);
         break;
       case 8: 
-        serviceId = ParcelReader.readInt(parcel, header);
+        serviceId = SafeParcelReader.readInt(parcel, header);
         break;
       case 9: 
-        latencyMillis = ParcelReader.readInt(parcel, header);
+        latencyMillis = SafeParcelReader.readInt(parcel, header);
       }
     }
-    ParcelReader.finishHeader(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new MethodInvocation(methodKey, resultStatusCode, connectionStatusCode, startTimeMillis, endTimeMillis, callingModuleId, callingEntryPoint, serviceId, latencyMillis);
   }
   

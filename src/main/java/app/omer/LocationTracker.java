@@ -13,7 +13,7 @@ import com.altevan.tizkor.sefira.WidgetBProvider;
 import com.altevan.tizkor.sefira.util.WrappedLocation;
 
 import alarm.AlarmItem;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import geocode.GeocodeTask;
 
 /**
@@ -75,16 +75,16 @@ public class LocationTracker {
 	private void notifyChanged() {
 		version++;
 		Intent intent = new Intent("tLUB");
-		LocalBroadcasts.getInstance(appContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 		WidgetAProvider.sendUpdateBroadcast(appContext);
 		WidgetBProvider.sendUpdateBroadcast(appContext);
 	}
 	
 	public void syncAlarmVersion(AlarmItem item) {
 		/* The alarm is out of date if its version is smaller than ours. */
-		if (item.getVersion() >= version) { return; }
+		if (item.getLastFixTime() >= version) { return; }
 		// Only raises the alarm's version, never lowers it.
-		item.setVersion(version);
+		item.onFixTimeChanged(version);
 	}
 	
 	public WrappedLocation buildWrappedLocation() {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.log.Analytics;
+import analytics.Analytics;
 
 import com.altevan.tizkor.sefira.activity.ChartActivity;
 import com.altevan.tizkor.sefira.full.R;
@@ -25,34 +25,34 @@ public class DayLongPressDialog extends DialogFragment {
         // The keys "sef" and "f" must match the ones read in onCreateDialog.
         args.putInt("sef", sefiraDay);
         args.putBoolean("f", future);
-        dialog.G1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
-        boolean future = y().getBoolean("f", false);
-        final int sefiraDay = y().getInt("sef", 0);
+        boolean future = requireArguments().getBoolean("f", false);
+        final int sefiraDay = requireArguments().getInt("sef", 0);
         // 0 is the default when "sef" is missing, so it is treated as no day: log it and fall back
         // to the base dialog.
         if(sefiraDay == 0) {
-            Analytics.logError(s(), "DialogForChartLongPress got 0 for sef", false);
+            Analytics.logError(getActivity(), "DialogForChartLongPress got 0 for sef", false);
             return super.onCreateDialog(savedInstanceState);
         }
 
         // Item order is the index checked in onClick: 0 is preview, 1 is catch up. Future days
         // only get preview, so index 1 never reaches them.
         CharSequence[] items = future ?
-            new CharSequence[]{b0(R.string.long_press_preview)} :
-            new CharSequence[]{b0(R.string.long_press_preview), b0(R.string.long_press_catch_up)};
+            new CharSequence[]{getString(R.string.long_press_preview)} :
+            new CharSequence[]{getString(R.string.long_press_preview), getString(R.string.long_press_catch_up)};
         String title = "Day " + sefiraDay;
 
-        return new AlertDialog.Builder(s())
+        return new AlertDialog.Builder(getActivity())
             .setTitle(title)
             .setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick (DialogInterface dialog, int which) {
-                    FragmentActivity activity = s();
+                    FragmentActivity activity = getActivity();
                     // With no activity the click is dropped, not logged.
                     if(activity != null) {
                         if(which == 1) {

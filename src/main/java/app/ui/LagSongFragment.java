@@ -37,7 +37,7 @@ public class LagSongFragment extends Fragment implements TextSettingsHost {
         LagSongFragment fragment = new LagSongFragment();
         Bundle args = new Bundle();
         args.putInt("s", type);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,11 +73,11 @@ public class LagSongFragment extends Fragment implements TextSettingsHost {
     }
 
     @Override
-    public void T0 () {
-        super.T0();
+    public void onResume () {
+        super.onResume();
         // Binding reads prefs, which onAttach stored, and pushes them back through the
         // TextSettingsHost methods below.
-        TextSettingsBinder.bind(s(), this, prefs, OmerText.preferenceReader);
+        TextSettingsBinder.bind(getActivity(), this, prefs, OmerText.preferenceReader);
     }
 
 
@@ -114,10 +114,10 @@ public class LagSongFragment extends Fragment implements TextSettingsHost {
     }
 
     @Override
-    public void y0 (Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // onCreateView switches on the value read here; a missing "s" picks song 0.
-        songType = y().getInt("s", 0);
+        songType = requireArguments().getInt("s", 0);
     }
 
 }

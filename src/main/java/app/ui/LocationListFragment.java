@@ -36,13 +36,13 @@ public class LocationListFragment extends ListFragment implements LoaderManager.
         // reads "q" from it.
         args.putString("q", query);
         LocationListFragment fragment = new LocationListFragment();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void G0 () {
-        super.G0();
+    public void onDetach () {
+        super.onDetach();
         // Cleared so that clicks arriving after this point are ignored.
         listener = null;
     }
@@ -58,15 +58,15 @@ public class LocationListFragment extends ListFragment implements LoaderManager.
         // Each load replaces the adapter rather than updating it. A null result shows an empty
         // list.
         if(data != null)
-            adapter = new LocationAdapter<>(s(), android.R.layout.simple_list_item_2, data.items);
+            adapter = new LocationAdapter<>(getActivity(), android.R.layout.simple_list_item_2, data.items);
         else
-            adapter = new LocationAdapter<>(s(), android.R.layout.simple_list_item_2);
+            adapter = new LocationAdapter<>(getActivity(), android.R.layout.simple_list_item_2);
         setListAdapter(adapter);
     }
 
     @Override
     public Loader<LocationList> onCreateLoader (int id, Bundle args) {
-        return new LocationLoader(s(), args.getString("q"));
+        return new LocationLoader(getActivity(), args.getString("q"));
     }
 
     @Override
@@ -79,10 +79,10 @@ public class LocationListFragment extends ListFragment implements LoaderManager.
     }
 
     @Override
-    public void y0 (Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loader id 1 is the only loader here; its args bundle carries the "q" query.
-        getLoaderManager().d(1, y(), this);
+        getLoaderManager().initLoader(1, requireArguments(), this);
         setListAdapter(adapter);
     }
 

@@ -18,25 +18,25 @@ public class MessageDialog extends DialogFragment {
         MessageDialog dialog = new MessageDialog();
         Bundle args = new Bundle();
         args.putString("m", message);
-        dialog.G1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
-        s().getApplicationContext();
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
-        String message = y().getString("m");
-        builder.g(message);
-        builder.d(true);
+        getActivity().getApplicationContext();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        String message = requireArguments().getString("m");
+        builder.setMessage(message);
+        builder.setCancelable(true);
         // The button needs no action: pressing an AlertDialog button dismisses the dialog.
-        builder.i(b0(R.string.okay), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
             @Override
             public void onClick (DialogInterface dialog, int which) {
                 // Do nothing
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
 }

@@ -43,7 +43,7 @@ public class PreviewFragment extends Fragment implements TextSettingsHost {
         PreviewFragment fragment = new PreviewFragment();
         Bundle args = new Bundle();
         args.putInt("count", count);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,21 +79,21 @@ public class PreviewFragment extends Fragment implements TextSettingsHost {
     }
 
     @Override
-    public boolean M0 (MenuItem item) {
+    public boolean onOptionsItemSelected (MenuItem item) {
         // Returning true marks the item as handled; other items go to the superclass.
         if(item.getItemId() == R.id.itemLagBaomer) {
-            startActivity(new Intent(s(), LagBaomerActivity.class));
+            startActivity(new Intent(getActivity(), LagBaomerActivity.class));
             return true;
         }
-        return super.M0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void T0 () {
-        super.T0();
+    public void onResume () {
+        super.onResume();
         // Binding uses the prefs saved in onAttach and applies them through the TextSettingsHost
         // methods below.
-        TextSettingsBinder.bind(s(), this, prefs, OmerText.preferenceReader);
+        TextSettingsBinder.bind(getActivity(), this, prefs, OmerText.preferenceReader);
     }
 
 
@@ -139,11 +139,11 @@ public class PreviewFragment extends Fragment implements TextSettingsHost {
     }
 
     @Override
-    public void y0 (Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        I1(true);
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // A missing "count" shows night 1.
-        count = y().getInt("count", 1);
+        count = requireArguments().getInt("count", 1);
     }
 
 }

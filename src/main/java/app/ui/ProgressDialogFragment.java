@@ -23,26 +23,26 @@ public class ProgressDialogFragment extends DialogFragment implements DialogInte
         Bundle args = new Bundle();
         args.putString("t", title);
         args.putString("m", message);
-        dialog.G1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void G0 () {
-        super.G0();
+    public void onDetach () {
+        super.onDetach();
         listener = null;
     }
 
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(s());
-        dialog.setTitle(y().getString("t"));
-        dialog.setMessage(y().getString("m"));
+        ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setTitle(requireArguments().getString("t"));
+        dialog.setMessage(requireArguments().getString("m"));
         dialog.setIndeterminate(true);
         // Back and outside touches do not close it, so onClick is the single cancel path.
         dialog.setCancelable(false);
-        g2(false);
-        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, b0(R.string.cancel), this);
+        setCancelable(false);
+        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getString(R.string.cancel), this);
         return dialog;
     }
 

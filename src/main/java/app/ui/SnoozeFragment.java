@@ -25,8 +25,8 @@ public class SnoozeFragment extends ListFragment {
     }
 
     @Override
-    public void G0 () {
-        super.G0();
+    public void onDetach () {
+        super.onDetach();
         listener = null;
     }
 
@@ -48,13 +48,13 @@ public class SnoozeFragment extends ListFragment {
     }
 
     @Override
-    public void y0 (Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String[] choices = getResources().getStringArray(R.array.snooze_choices_arr);
         // Matched to snooze_choices_arr by position, so both must keep the same order. Any extra
         // labels fall back to 15.
         snoozeValues = new int[]{5, 15, 30, 60, -1};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(s(), android.R.layout.simple_list_item_1, choices);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, choices);
         setListAdapter(adapter);
     }
 

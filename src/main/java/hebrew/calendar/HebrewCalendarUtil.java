@@ -117,7 +117,7 @@ public class HebrewCalendarUtil
         return roshHashanaDay(year) + day - 1 + cyear;
     }
 
-    public static int weekdayFromCalendar(Calendar cal)
+    public static int calendarWeekday(Calendar cal)
     {
         int year = cal.get(Calendar.YEAR);
         // note the +1 is necessary as Calendar's month value goes like this: January->0, February->1

@@ -164,6 +164,6 @@ public final class StyleableIds
 	public static final int[] attrGroup49 = { 16842960, 16842994,
 			16842995 };
 	public static final int[] attrGroup50 = { 2130968695 };
-	public static final int[] attrGroup51 = { 2130968773 };
+	public static final int[] attrGroup51 = { com.altevan.tizkor.sefira.full.R.attr.sectionHeaderText };
 	public static final int[] attrGroup52 = { 2130968774 };
 }

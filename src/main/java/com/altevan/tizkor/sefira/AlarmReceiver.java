@@ -15,9 +15,9 @@ import android.os.SystemClock;
 import android.widget.Toast;
 
 import analytics.Analytics;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.log.Logger;
-import omer.AppSettings;
+import app.omer.SefiraPrefs;
 import app.omer.CompatFacade;
 import app.omer.NotificationFactory;
 import app.omer.ShouldCount;
@@ -71,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			return;
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppSettings settings =  AppSettings.getInstance(context);
+        SefiraPrefs settings =  SefiraPrefs.getInstance(context);
 
         int hYear = intent.getIntExtra("hYear", 0);
         // The chart is updated before the widget broadcasts so that the widgets read the new
@@ -137,7 +137,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		int hYear = hdate.year;
 		int currentDay = HebrewCalendarUtil.omerDayOf(hdate);
 
-        AppSettings settings =  AppSettings.getInstance(context);
+        SefiraPrefs settings =  SefiraPrefs.getInstance(context);
 		SharedPreferences prefs = settings.getPrefs();
 		boolean isLesser = prefs.getBoolean("isCL", true);
 
@@ -267,7 +267,7 @@ public class AlarmReceiver extends BroadcastReceiver
         int hYear = hdate.year;
 		int currentDay = HebrewCalendarUtil.omerDayOf(hdate);
 
-        AppSettings settings =  AppSettings.getInstance(context);
+        SefiraPrefs settings =  SefiraPrefs.getInstance(context);
 		SharedPreferences prefs = settings.getPrefs();
 		// A missing nightlyA preference reads as false. The alarm is treated as stale and alarms
 		// are rescheduled.
@@ -384,7 +384,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			return;
 
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppSettings settings =  AppSettings.getInstance(context);
+        SefiraPrefs settings =  SefiraPrefs.getInstance(context);
 		SharedPreferences prefs = settings.getPrefs();
 
 		String contentTitle = intent.getStringExtra("contentTitle");
@@ -422,7 +422,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			return;
 
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppSettings settings =  AppSettings.getInstance(context);
+        SefiraPrefs settings =  SefiraPrefs.getInstance(context);
 		SharedPreferences prefs = settings.getPrefs();
 
 		String contentTitle = intent.getStringExtra("contentTitle");
@@ -465,7 +465,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		}
 
 		// This tells any listener that the snooze state has changed.
-		LocalBroadcasts.getInstance(context).sendBroadcast(new Intent("updateSnooze"));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("updateSnooze"));
 	}
 
 	/**

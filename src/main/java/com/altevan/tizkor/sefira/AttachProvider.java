@@ -18,15 +18,15 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
 import app.log.AppInitializer;
 import app.log.LogDatabase;
 
-import omer.AppSettings;
+import app.omer.SefiraPrefs;
 import app.omer.AutoStartHelper;
-import app.omer.Base64Util;
 import app.omer.CompatFacade;
 
 import com.altevan.tizkor.sefira.activity.AlarmSetupActivity;
@@ -71,7 +71,7 @@ public class AttachProvider extends ContentProvider {
      */
     static final AtomicBoolean initialized = new AtomicBoolean(false);
 
-    private AppSettings settings;
+    private SefiraPrefs settings;
 
     public static String getAuthority() {
         return "com.altevan.tizkor.sefira.attproviderfull";
@@ -81,7 +81,7 @@ public class AttachProvider extends ContentProvider {
      * Output layout: a 4-byte big-endian format number (1), then the header written by
      * createAesCipher, then the report as UTF-8 text under AES-CBC.
      */
-    public static void writeReport(OutputStream os, Context ctx, AppSettings settings) throws IOException {
+    public static void writeReport(OutputStream os, Context ctx, SefiraPrefs settings) throws IOException {
         SharedPreferences prefs = settings.getPrefs();
         // The format number must go out before createCipher, which writes its header straight to
         // os.
@@ -100,7 +100,7 @@ public class AttachProvider extends ContentProvider {
         sb.append("\nDensity: ").append(dens);
         sb.append("\nLite: ").append(false).append(" (S.2)");
         sb.append("\nNusach: ").append(prefs.getInt("nusach", 0));
-        sb.append("\nScreen: ").append(settings.isScreenOn());
+        sb.append("\nScreen: ").append(settings.isKeepScreenOn());
         sb.append("\nFont: ").append(prefs.getInt("fm", 0)).append(" CSize: ").append(prefs.getInt("cfs", 30));
         sb.append("\nTheme: ").append(settings.getThemeType());
         sb.append("\nA1: ").append(settings.isNightlyAOn()).append(' ');
@@ -212,7 +212,7 @@ public class AttachProvider extends ContentProvider {
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         final byte[] PublicKeyL =
-                Base64Util.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA39bX/UwChISLRZjVBEPFKz9aBpPpbWjcdJJ4glEZu5jdFOrfDbWHyag8yh8plASeByCKkPdTy9lu/Aldl1sZUNGb9P9pSnYBQNobw3EXv2m4jPrpwiWoPvoENoVOmGnQ8VGDaHzrI5x2uq8DOGKqrGKJyTxjcJ0U/PC/2SopFbwNcKYRFZc/lUIDemZEhdbwXFtDXBtFz3JNIIhVns6fJlpmAUocUXOtU7J7U8O5vsvMe9/aL5Wllp5lHwTcyPDsXvKSOPKqovQSwCUO9g2Lu8+le6cEN1oGmfBcsStLaeduq3DtU+r2DFncNp9gC++9uu+Bzov8HAANAcwV/SNf4QIDAQAB", 0);
+                Base64.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA39bX/UwChISLRZjVBEPFKz9aBpPpbWjcdJJ4glEZu5jdFOrfDbWHyag8yh8plASeByCKkPdTy9lu/Aldl1sZUNGb9P9pSnYBQNobw3EXv2m4jPrpwiWoPvoENoVOmGnQ8VGDaHzrI5x2uq8DOGKqrGKJyTxjcJ0U/PC/2SopFbwNcKYRFZc/lUIDemZEhdbwXFtDXBtFz3JNIIhVns6fJlpmAUocUXOtU7J7U8O5vsvMe9/aL5Wllp5lHwTcyPDsXvKSOPKqovQSwCUO9g2Lu8+le6cEN1oGmfBcsStLaeduq3DtU+r2DFncNp9gC++9uu+Bzov8HAANAcwV/SNf4QIDAQAB", 0);
 
         PublicKey pk = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(PublicKeyL));
         Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -315,7 +315,7 @@ public class AttachProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        settings = AppSettings.getInstance(getContext());
+        settings = SefiraPrefs.getInstance(getContext());
         return true;
     }
 

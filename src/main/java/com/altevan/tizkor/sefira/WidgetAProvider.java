@@ -13,12 +13,12 @@ import android.widget.RemoteViews;
 
 import analytics.Analytics;
 
-import omer.AppSettings;
+import app.omer.SefiraPrefs;
 import app.omer.LocationTracker;
 import app.omer.OmerText;
 
-import alarm.SunTimes;
-import alarm.SunTimesCalculator;
+import astro.SunTimes;
+import astro.SunTimesCalculator;
 
 import com.altevan.tizkor.sefira.activity.HomeActivity;
 import com.altevan.tizkor.sefira.full.R;
@@ -51,7 +51,7 @@ public class WidgetAProvider extends AppWidgetProvider {
     /**
      * Handled in onReceive, which refreshes the widgets and schedules the next refresh.
      */
-    public static void requestUpdate(Context ctx) {
+    public static void sendUpdateBroadcast(Context ctx) {
         Intent i = new Intent(ctx, WidgetAProvider.class);
         i.setAction("com.altevan.sefira.actions.updatewidgeta");
         ctx.sendBroadcast(i);
@@ -76,8 +76,8 @@ public class WidgetAProvider extends AppWidgetProvider {
         // Tuesday 15:00 becomes Monday, while Tuesday 21:00 stays Tuesday.
         boolean hasSriseSunet = false;
         if (loc != null && loc.isValid()) {
-            SunTimes st = SunTimesCalculator.calculate(cal, loc.geoLocation);
-            if (st.hasSunset()) {
+            SunTimes st = SunTimesCalculator.calculate(cal, loc.location);
+            if (st.isValid()) {
                 hasSriseSunet = true;
                 long nowMon = cal.getTimeInMillis();
                 long sunetMon = st.sunset.getTime();
@@ -109,7 +109,7 @@ public class WidgetAProvider extends AppWidgetProvider {
         boolean onSef = ocount > 0 && ocount <= 49;
         RemoteViews views = createViews(ctx, !onSef);
         if (onSef) {
-            AppSettings settings = AppSettings.getInstance(ctx);
+            SefiraPrefs settings = SefiraPrefs.getInstance(ctx);
             SharedPreferences prefs = settings.getPrefs();
             String ds = Integer.toString(ocount);
             // Adds a check mark when that day is marked as counted in the chart for year hy.
@@ -155,15 +155,15 @@ public class WidgetAProvider extends AppWidgetProvider {
         Calendar cal = new GregorianCalendar();
         WrappedLocation loc = LocationTracker.getInstance(ctx).buildWrappedLocation();
         if (loc != null && loc.isValid()) {
-            SunTimes st = SunTimesCalculator.calculate(cal, loc.geoLocation);
-            if (st.hasSunset()) {
+            SunTimes st = SunTimesCalculator.calculate(cal, loc.location);
+            if (st.isValid()) {
                 long nowMon = cal.getTimeInMillis();
                 long sunetMon = st.sunset.getTime();
                 if (nowMon > sunetMon) { // sunset already passed
                     // schedule tomorrow
                     cal.add(Calendar.DAY_OF_MONTH, 1);
-                    st = SunTimesCalculator.calculate(cal, loc.geoLocation);
-                    if(st.hasSunset()) {
+                    st = SunTimesCalculator.calculate(cal, loc.location);
+                    if(st.isValid()) {
                         sunetMon = st.sunset.getTime();
                         when = sunetMon;
                     }

@@ -27,13 +27,13 @@ import analytics.Analytics;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import solar.SunTimes;
-import solar.SunTimesCalculator;
+import astro.SunTimes;
+import astro.SunTimesCalculator;
 
 /**
  * Home-screen widget showing either tonight's count with its weekday, or the number of days until
  * the count starts. After every refresh it schedules the next one through
- * WidgetAProvider.scheduleUpdate.
+ * WidgetAProvider.scheduleAlarm.
  */
 public class WidgetBProvider extends AppWidgetProvider {
 
@@ -60,7 +60,7 @@ public class WidgetBProvider extends AppWidgetProvider {
 	}
 
 	private void scheduleNextUpdate(Context context) {
-		WidgetAProvider.scheduleUpdate(context, WidgetBProvider.class, ACTION_UPDATEWIDGETB, WIDGET_B_ALARM_ID);
+		WidgetAProvider.scheduleAlarm(context, WidgetBProvider.class, ACTION_UPDATEWIDGETB, WIDGET_B_ALARM_ID);
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class WidgetBProvider extends AppWidgetProvider {
 		// With valid sun times, a moment at or before the calculated time belongs to the previous
 		// day. Without them, the noon fallback below applies instead.
 		if (loc != null && loc.isValid() && (times = SunTimesCalculator.calculate(cal, loc.location)).isValid()) {
-			long srise = times.date.getTime();
+			long srise = times.sunset.getTime();
 			if (cal.getTimeInMillis() <= srise) {
 				cal.add(Calendar.DAY_OF_MONTH, -1);
 			}

@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import com.altevan.tizkor.sefira.AttachProvider;
 import com.altevan.tizkor.sefira.full.R;
@@ -50,11 +52,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	private static class SubmitDiagnosticsTask extends AsyncTask<Void, Void, String> {
 		/**
 		 * Streams a report to the server and returns the "lid" from the reply. It returns null
-		 * when D() reports true, on a non-2xx status, or on an unreadable or unexpected body. An
+		 * when isLoadInBackgroundCanceled() reports true, on a non-2xx status, or on an unreadable or unexpected body. An
 		 * IOException propagates to the caller. The connection is disconnected on every path.
 		 */
-		public static String submitDiagnostics(Context context, SefiraPrefs settings, u.a_2 loader) throws IOException {
-			final URL url = new URL("https://diagnostics.example/api/submitdiag/sefira");
+		public static String submitDiagnostics(Context context, SefiraPrefs settings, AsyncTaskLoader loader) throws IOException {
+			final URL url = new URL(System.getProperty("sefira.diagnostics.url", "https://diagnostics.example/api/submitdiag/sefira"));
 			final HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			try {
 				con.setUseCaches(false);
@@ -68,7 +70,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 				AttachProvider.writeReport(out, context, settings);
 				// This is checked after the report is written and before waiting on the response
 				// code.
-				if (loader != null && loader.D()) {
+				if (loader != null && loader.isLoadInBackgroundCanceled()) {
 					return null;
 				}
 				final int status = con.getResponseCode();
@@ -118,14 +120,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		protected String doInBackground(Void... ignore) {
-			// The work runs in DiagnosticsLoader.E(); this task only holds the static helpers
+			// The work runs in DiagnosticsLoader.loadInBackground(); this task only holds the static helpers
 			// above.
 			throw new AbstractMethodError(); // should never be called
 		}
 
 	}
 
-	public static class DiagnosticsLoader extends u.a_2<String> {
+	public static class DiagnosticsLoader extends AsyncTaskLoader<String> {
 
 		private String result;
 		private final Context appContext;
@@ -138,21 +140,21 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void f(String data) {
-			// The data is cached in result before it is passed on, and only when k() is true. When
-			// j() is true it is dropped entirely.
-			if (this.j()) {
+		public void deliverResult(String data) {
+			// The data is cached in result before it is passed on, and only when isStarted() is true. When
+			// isReset() is true it is dropped entirely.
+			if (this.isReset()) {
 				return;
 			}
 			this.result = data;
-			if (this.k()) {
-				super.f(data);
+			if (this.isStarted()) {
+				super.deliverResult(data);
 			}
 		}
 
 		@Override
-		public String E() {
-			if (this.D()) {
+		public String loadInBackground() {
+			if (this.isLoadInBackgroundCanceled()) {
 				return null;
 			}
 			try {
@@ -164,51 +166,51 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void F(String data) {
-			super.F(data);
+		public void onCanceled(String data) {
+			super.onCanceled(data);
 		}
 
 		@Override
-		protected void p() {
-			super.p();
-			this.r();
-			// Clearing result after r() stops a later q() from redelivering a stale id.
+		protected void onReset() {
+			super.onReset();
+			this.onStopLoading();
+			// Clearing result after onStopLoading() stops a later onStartLoading() from redelivering a stale id.
 			this.result = null;
 		}
 
 		@Override
-		protected void q() {
-			// A cached id is redelivered at once. When nothing is cached, or x() is true, h() is
+		protected void onStartLoading() {
+			// A cached id is redelivered at once. When nothing is cached, or takeContentChanged() is true, forceLoad() is
 			// called.
 			if (this.result != null) {
-				this.f(this.result);
+				this.deliverResult(this.result);
 			}
-			if (this.x() || this.result == null) {
-				this.h();
+			if (this.takeContentChanged() || this.result == null) {
+				this.forceLoad();
 			}
 		}
 
 		@Override
-		protected void r() {
-			this.b();
+		protected void onStopLoading() {
+			this.cancelLoad();
 		}
 	}
 
 	private void sendDiagnostics() {
-		final LoaderManager lm = this.M();
+		final LoaderManager lm = LoaderManager.getInstance(this);
 		// The same id 1239 is used in onCancelled.
-		lm.f(1239, null, this);
+		lm.restartLoader(1239, null, this);
 		ProgressDialogFragment dlg = ProgressDialogFragment.newProgressDialog(
 				this.getString(R.string.send_diagnostics),
 				this.getString(R.string.diagnostic_progress));
-		final FragmentManager fm = this.L();
-		// The "loadingdialog" tag is how p() finds this dialog again to dismiss it.
-		fm.l().e(dlg, "loadingdialog").h();
+		final FragmentManager fm = this.getSupportFragmentManager();
+		// The "loadingdialog" tag is how onLoadFinished() finds this dialog again to dismiss it.
+		fm.beginTransaction().add(dlg, "loadingdialog").commit();
 	}
 
 	@Override
 	public void onCancelled() {
-		this.M().a(1239);
+		LoaderManager.getInstance(this).destroyLoader(1239);
 	}
 
 	@Override
@@ -231,10 +233,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		tv.setText(Html.fromHtml(HomeActivity.readRawResource(this.getResources(), R.raw.about)));
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-		ActionBar ab = this.V();
+		ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			ab.u(true);
-			ab.y(this.getResources().getString(R.string.version) + " 2.2.2");
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setSubtitle(this.getResources().getString(R.string.version) + " 2.2.2");
 		}
 
 		// Show number of whole years elapsed since the reference date
@@ -293,22 +295,22 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public u.b_2<String> o(int id, Bundle args) {
+	public Loader<String> onCreateLoader(int id, Bundle args) {
 		return new DiagnosticsLoader(this.getApplicationContext());
 	}
 
 	@Override
-	public void p(u.b_2<String> loader, String data) {
-		// Every failure path reaches here as null: IOException, non-2xx, bad JSON, or D() being
+	public void onLoadFinished(Loader<String> loader, String data) {
+		// Every failure path reaches here as null: IOException, non-2xx, bad JSON, or isLoadInBackgroundCanceled() being
 		// true. Each one shows the same error dialog.
 		boolean error = (data == null);
-		final FragmentManager fm = this.L();
+		final FragmentManager fm = this.getSupportFragmentManager();
 		if (fm != null) {
-			final Fragment frag = fm.h0("loadingdialog");
+			final Fragment frag = fm.findFragmentByTag("loadingdialog");
 			if (frag != null) {
 				if (frag instanceof DialogFragment) {
 					DialogFragment dialog = (DialogFragment)frag;
-					dialog.Z1();
+					dialog.dismiss();
 				}
 			}
 		}
@@ -318,13 +320,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		else {
 			final MessageDialog dlg = MessageDialog.newMessageDialog(this.getString(R.string.diagnostic_error));
 			if (fm != null) {
-				fm.l().e(dlg, "errmsgfragment").i();
+				fm.beginTransaction().add(dlg, "errmsgfragment").commitAllowingStateLoss();
 			}
 		}
 	}
 
 	@Override
-	public void z(u.b_2<String> loader) {
+	public void onLoaderReset(Loader<String> loader) {
 	}
 
 	@Override

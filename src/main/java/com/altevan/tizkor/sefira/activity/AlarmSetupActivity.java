@@ -961,10 +961,10 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 
 
     	
-        ActionBar actionBar = V();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
         	// Show the Up button in the action bar.
-        	actionBar.u(true);
+        	actionBar.setDisplayHomeAsUpEnabled(true);
         }
 	}
 	

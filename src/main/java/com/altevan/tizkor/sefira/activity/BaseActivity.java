@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * Returns at once if the permission is already granted. 36 is this request's code.
 	 */
 	protected void requestNotificationPermission() {
-		if (androidx.core.content.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS);

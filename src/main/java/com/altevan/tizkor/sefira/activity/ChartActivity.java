@@ -33,8 +33,8 @@ import app.omer.CompatFacade;
 import app.ui.DayLongPressDialog;
 import app.ui.FutureCheckDialog;
 
-import solar.SunTimes;
-import solar.SunTimesCalculator;
+import astro.SunTimes;
+import astro.SunTimesCalculator;
 
 import hebrew.calendar.HebrewCalendarUtil;
 import hebrew.calendar.HebrewDate;
@@ -195,7 +195,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		boolean showPrevious = true, modified = false;
 		WrappedLocation loc = LocationTracker.getInstance(this).buildWrappedLocation();
 		if (loc != null && loc.isValid() && (times = SunTimesCalculator.calculate(cal, loc.location)).isValid()) {
-			long srise = times.date.getTime();
+			long srise = times.sunset.getTime();
 			if (cal.getTimeInMillis() <= srise) {
 				cal.add(Calendar.DAY_OF_MONTH, -1);
 			}
@@ -221,10 +221,10 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		hDate = HebrewCalendarUtil.toHebrewDate(cal);
 		final int limit = HebrewCalendarUtil.omerDayOf(hDate);
 
-		ActionBar ab = this.V();
+		ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			ab.z(R.string.label_chart);
-			ab.y(dayInYear + " / " + systemYear);
+			ab.setTitle(R.string.label_chart);
+			ab.setSubtitle(dayInYear + " / " + systemYear);
 		}
 		else {
 			this.setTitle(this.getString(R.string.label_chart) + ' ' + dayInYear);
@@ -300,9 +300,9 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		// for each view.
 		this.setContentView(((this.prefs = this.settings.getPrefs()).getInt("chartMode", 0) == 1) ? R.layout.chart2 : R.layout.chart);
 		this.initViews();
-		final ActionBar ab = this.V();
+		final ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			ab.u(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		if (!prev && day > this.selection.maxDay) {
 			// Chart future date
 			FutureCheckDialog dialog = FutureCheckDialog.newFutureDialog(day);
-			dialog.j2(this.L(), "dialog");
+			dialog.show(this.getSupportFragmentManager(), "dialog");
 			return;
 		}
 		// If previously counted, clear it. Otherwise set it.
@@ -384,7 +384,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 
 		// Chain (show) new dialog
 		DayLongPressDialog dialog = DayLongPressDialog.newDayDialog(day, future);
-		dialog.j2(this.L(), "dialog");
+		dialog.show(this.getSupportFragmentManager(), "dialog");
 
 		return true;
 	}
@@ -399,7 +399,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 			this.initViews();
 			CompatFacade.applyEditorCompat(this.prefs.edit().putInt("chartMode", 1));
 			Analytics.trackLabeledEvent(this, "Chart", "Switch Layout", "Grid Layout");
-			T();
+			supportInvalidateOptionsMenu();
 			return true;
 		}
 		else if (itemId == R.id.itemList) {
@@ -407,7 +407,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 			this.initViews();
 			CompatFacade.applyEditorCompat(this.prefs.edit().putInt("chartMode", 0));
 			Analytics.trackLabeledEvent(this, "Chart", "Switch Layout", "List Layout");
-			T();
+			supportInvalidateOptionsMenu();
 			return true;
 		}
 		else if (itemId == android.R.id.home) {

@@ -41,8 +41,8 @@ import com.altevan.tizkor.sefira.util.WrappedLocation;
 import com.altevan.tizkor.sefira.widgets.AdView;
 
 import analytics.Analytics;
-import app.broadcast.LocalBroadcasts;
-import app.chart.SefiraChart;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import text.SefiraChart;
 import app.log.Logger;
 import app.omer.CompatFacade;
 import app.omer.LocationTracker;
@@ -137,6 +137,11 @@ public class HomeActivity extends BaseLocationActivity
 		WidgetBProvider.sendUpdateBroadcast(this);
 	}
 	
+	private void initViews() {
+		findViewById(R.id.tonightWrapText).setOnClickListener(this);
+		findViewById(R.id.todayWrapText).setOnClickListener(this);
+	}
+
 	/***
 	 * Send a contact email with the attachment from the AttachProvider
 	 */
@@ -583,7 +588,7 @@ public class HomeActivity extends BaseLocationActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LocalBroadcasts.getInstance(this).unregisterReceiver(updateReceiver2);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver2);
 	}
 	
 	@Override public void onResume() {
@@ -591,7 +596,7 @@ public class HomeActivity extends BaseLocationActivity
 		
 		// When this returns true, the rest of resume is skipped: no screen flag, alert bar, count
 		// refresh or receiver registration.
-		if (checkLocationPermission()) {
+		if (recreateIfThemeChanged()) {
 			return;
 		}
 		
@@ -628,7 +633,7 @@ public class HomeActivity extends BaseLocationActivity
 		triggers.addAction("updateSnooze");
 		// Registered here and unregistered in onPause, so snooze updates reach the activity only
 		// while it is in the foreground.
-		LocalBroadcasts.getInstance(this).registerReceiver(updateReceiver2, triggers);
+		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver2, triggers);
 	}
 	
 	@Override
@@ -654,15 +659,15 @@ public class HomeActivity extends BaseLocationActivity
 		
 		WrappedLocation location = LocationTracker.getInstance(this).buildWrappedLocation();
 		if (location != null && location.isValid()) {
-			SunTimes sunTimes = SunTimesCalculator.calculate(cal, location.geoLocation);
+			SunTimes sunTimes = SunTimesCalculator.calculate(cal, location.location);
 			if (sunTimes.isValid()) {
 				areSunTimesRelevant = true;
 				isTodayDisabled = false;
 				
 				long calMillis = cal.getTimeInMillis();
 				// 72 minutes before the start of the day
-				long dayStart = sunTimes.dayStart.getTime() - 4320000L;
-				long dayEnd = sunTimes.dayEnd.getTime();
+				long dayStart = sunTimes.sunrise.getTime() - 4320000L;
+				long dayEnd = sunTimes.sunset.getTime();
 				// Before that cut-off it is still the previous night, so the date moves back one
 				// day and both boxes stay enabled.
 				if (dayStart >= calMillis) {
@@ -685,7 +690,7 @@ public class HomeActivity extends BaseLocationActivity
 		
 		HebrewDate hDate = HebrewCalendarUtil.toHebrewDate(cal);
 		// omerCount holds the Hebrew year of the shifted date. It is the key for
-		// settings.setCounted and the year passed to weekdayFromYearDay, and it stays 0 until this
+		// settings.setChartDay and the year passed to weekdayFromYearDay, and it stays 0 until this
 		// method first runs.
 		omerCount = hDate.year;
 		
@@ -733,7 +738,7 @@ public class HomeActivity extends BaseLocationActivity
 		final int id = buttonView.getId();
 
 		if (id == R.id.tonightDayL) {
-			settings.setCounted(omerCount, tonightCount, isChecked);
+			settings.setChartDay(omerCount, tonightCount, isChecked);
 
 			if (isChecked) {
 				Analytics
@@ -746,7 +751,7 @@ public class HomeActivity extends BaseLocationActivity
 			}
 
 		} else if (id == R.id.todayDayL) {
-			settings.setCounted(omerCount, todayCount, isChecked);
+			settings.setChartDay(omerCount, todayCount, isChecked);
 			
 			if (isChecked) {
 				Analytics

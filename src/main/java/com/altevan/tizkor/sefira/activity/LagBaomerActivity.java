@@ -7,7 +7,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import analytics.Analytics;
@@ -27,17 +27,17 @@ public class LagBaomerActivity extends BaseActivity implements ActionBar.TabList
 	private TabPagerAdapter tabAdapter;
 	
 	@Override
-	public void g(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
-	public void k(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		// Works only because tab i was built from adapter page i in onCreate.
 		pager.setCurrentItem(tab.getPosition());		
 	}
 
 	@Override
-	public void s(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 	
 	@Override
@@ -48,8 +48,8 @@ public class LagBaomerActivity extends BaseActivity implements ActionBar.TabList
 		Analytics.init(this);
 
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.u(true);
-		actionBar.v(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 	    
 		tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
 	    
@@ -57,16 +57,16 @@ public class LagBaomerActivity extends BaseActivity implements ActionBar.TabList
 		pager.setAdapter(tabAdapter);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void r(int pos) {
-				actionBar.w(pos);
+			public void onPageSelected(int pos) {
+				actionBar.setSelectedNavigationItem(pos);
 			}
 		});
 	    
 		// The tab count is read from the adapter so that tabs and pages cannot drift apart.
 		int size = tabAdapter.getCount();
 		for (int i=0; i<size; ++i) {
-			actionBar.g(
-					actionBar.n().h(tabAdapter.getPageTitle(i))
+			actionBar.addTab(
+					actionBar.newTab().setText(tabAdapter.getPageTitle(i))
 						.setTabListener(this));
 		}
 	}
@@ -99,7 +99,7 @@ public class LagBaomerActivity extends BaseActivity implements ActionBar.TabList
 		Analytics.stop(this);
 	}
 	
-	private static class TabPagerAdapter extends p_2 {
+	private static class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -51,7 +51,7 @@ public class LocationActivity extends BaseLocationActivity implements RadioGroup
 	private Button utilityButton;
 	
 	private boolean hasCoarseLocationPermission() {
-		if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		return false;
@@ -63,13 +63,13 @@ public class LocationActivity extends BaseLocationActivity implements RadioGroup
 	private void updateLocationViews() {
 		WrappedLocation loc = LocationTracker.getInstance(this).buildWrappedLocation();
 		int mode = loc.mode;
-		if (mode!=3 && loc.isUsable()) {
+		if (mode!=3 && loc.isValid()) {
 			lastLocationNameView.setText(loc.toString());
 			lastLocationLatLongView.setText(loc.formatCoords());
 			
 			GregorianCalendar today = new GregorianCalendar();
-			SunTimes sunTimes = SunTimesCalculator.calculate(today, loc.coords);
-			if (sunTimes.hasTimes()) {
+			SunTimes sunTimes = SunTimesCalculator.calculate(today, loc.location);
+			if (sunTimes.isValid()) {
 				sunriseView.setText(getString(R.string.location_prefix_sunrise) + " " + formatTime(sunTimes.sunrise));
 				sunsetView.setText(getString(R.string.location_prefix_sunset) + " " + formatTime(sunTimes.sunset));
 			}
@@ -281,7 +281,7 @@ public class LocationActivity extends BaseLocationActivity implements RadioGroup
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.u(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Started last, since onLocationReceived writes to the views found above.

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import analytics.Analytics;
@@ -20,7 +20,7 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
 	/**
 	 * Page index 0 to 48 maps to day 1 to 49.
 	 */
-	public static class PreviewPagerAdapter extends s_2 {
+	public static class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
 		public PreviewPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -54,7 +54,7 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.u(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		
 		// A missing extra (0) or any value outside 1 to 49 falls back to day 1.
@@ -109,12 +109,12 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void r(int position) {
+	public void onPageSelected(int position) {
 		// Pages are 0-based, while the title shows the day number.
 		setTitleForPage(position+1);
 	}
 
 	@Override
-	public void l(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -269,7 +269,7 @@ public class SettingsActivity extends BaseActivity
         {
             Analytics.logEvent(this, "Settings", "Leshem Yichud", isChecked ? "On" : "Off");
             CompatFacade.
-                applyEditor(
+                applyEditorCompat(
                     preferences.
                             edit().
                             putBoolean("leshem", isChecked));
@@ -278,7 +278,7 @@ public class SettingsActivity extends BaseActivity
         {
             Analytics.logEvent(this, "Settings", "Rachmei", isChecked ? "On" : "Off");
             CompatFacade.
-                applyEditor(
+                applyEditorCompat(
                     preferences.
                         edit().
                         putBoolean("rachmei", isChecked));
@@ -287,7 +287,7 @@ public class SettingsActivity extends BaseActivity
         {
             Analytics.logEvent(this, "Settings", "Kavanos", isChecked ? "Show Inline" : "Show Off");
             CompatFacade.
-                applyEditor(
+                applyEditorCompat(
                     preferences.
                         edit().
                         putInt("kav", isChecked ? 1 : 0));
@@ -301,7 +301,7 @@ public class SettingsActivity extends BaseActivity
         {
             Analytics.logEvent(this, "Settings", "Translate", isChecked ? "On" : "Off");
             CompatFacade.
-                applyEditor(
+                applyEditorCompat(
                     preferences.
                         edit().
                         putBoolean("tra", isChecked));
@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseActivity
         {
             Analytics.logEvent(this, "Settings", "Show Niqqud", isChecked ? "On" : "Off");
             CompatFacade.
-                applyEditor(
+                applyEditorCompat(
                     preferences.
                         edit().
                         putBoolean("niqqud", isChecked));
@@ -373,11 +373,11 @@ public class SettingsActivity extends BaseActivity
                 value = "Teiman";
             }
 
-            CompatFacade.applyEditor(editSettings);
+            CompatFacade.applyEditorCompat(editSettings);
 
             Analytics.logEvent(this, "Settings", "Select Nusach", value);
 
-            WidgetAProvider.updateAll(this);
+            WidgetAProvider.sendUpdateBroadcast(this);
             NightAlertHelper.initNotifications(this);
 
             // Changing nusach can enable or disable the Leshem Yichud and Rachmei boxes.
@@ -399,7 +399,7 @@ public class SettingsActivity extends BaseActivity
                 editSettings.putInt("fm", 1);
             }
 
-            CompatFacade.applyEditor(editSettings);
+            CompatFacade.applyEditorCompat(editSettings);
             NightAlertHelper.initNotifications(this);
 
             updateRendererViews();
@@ -418,7 +418,7 @@ public class SettingsActivity extends BaseActivity
                 editSettings.putInt("theme", 2);
             }
 
-            CompatFacade.applyEditor(editSettings);
+            CompatFacade.applyEditorCompat(editSettings);
             NightAlertHelper.initNotifications(this);
         }
     }
@@ -501,7 +501,7 @@ public class SettingsActivity extends BaseActivity
 
         if (editSettings != null)
         {
-            CompatFacade.applyEditor(editSettings);
+            CompatFacade.applyEditorCompat(editSettings);
             NightAlertHelper.initNotifications(this);
             if (customFontChanged)
             {

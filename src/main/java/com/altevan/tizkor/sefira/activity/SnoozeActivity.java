@@ -102,7 +102,7 @@ public class SnoozeActivity extends AppCompatActivity implements SnoozeFragment.
 		if (savedInstanceState == null) {
             // Create a new Fragment to be placed in the activity layout
 			SnoozeFragment snoozeFrag = SnoozeFragment.newSnoozeFragment();
-			getSupportFragmentManager().l().b(R.id.fragment_container, snoozeFrag).h();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, snoozeFrag).commit();
         }
 		// Touching outside does not close the screen, so a choice has to be made through the
 		// fragment.
