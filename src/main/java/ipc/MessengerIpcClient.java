@@ -75,10 +75,10 @@ public final class MessengerIpcClient {
   }
 
   public final Task<Void> send(int what, Bundle data) {
-    return enqueue(new RequestMessage(nextId(), what, data));
+    return enqueue(new RequestMessage(nextId(), 2, data));
   }
 
   public final Task<Bundle> request(int what, Bundle data) {
-    return enqueue(new BundleRequest(nextId(), what, data));
+    return enqueue(new BundleRequest(nextId(), 1, data));
   }
 }
