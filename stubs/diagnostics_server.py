@@ -4,7 +4,7 @@
 Takes the report the app POSTs to /api/submitdiag/sefira, checks its layout (int 1, int 16 and the
 IV, the wrapped key with its length first, then whole AES blocks), stores it under the store folder
 and answers {"status":200,"lid":"<id of the stored report>"}; a bad layout gets {"status":400}.
-Run: python3 stubs/diagnostics_server.py [port] [store folder]   (default 8765, target/diagnostics)
+Run: python3 stubs/diagnostics_server.py [port] [store folder]   (default 8765, target/diagnostics; 0: any free port)
 and point the app at it with -Dsefira.diagnostics.url=http://127.0.0.1:8765/api/submitdiag/sefira
 """
 import hashlib, http.server, json, os, struct, sys
@@ -60,5 +60,5 @@ if __name__ == '__main__':
     server = http.server.ThreadingHTTPServer(('127.0.0.1', port), Handler)
     server.store = sys.argv[2] if len(sys.argv) > 2 else 'target/diagnostics'
     os.makedirs(server.store, exist_ok=True)
-    print('diagnostics stand-in on 127.0.0.1:%d, storing in %s' % (port, server.store), flush=True)
+    print('diagnostics stand-in on 127.0.0.1:%d, storing in %s' % (server.server_address[1], server.store), flush=True)
     server.serve_forever()

@@ -46,8 +46,8 @@ public class Backuper extends BackupAgentHelper {
                 if (type == null) {
                     prefs.edit().remove("ringtone").commit();
                 }
-            } catch (SecurityException ex) {
-                // no permission
+            } catch (SecurityException | IllegalArgumentException ex) {
+                // no permission, or the media item is gone
                 prefs.edit().remove("ringtone").commit();
             }
         }
