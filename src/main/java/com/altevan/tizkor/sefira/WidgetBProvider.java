@@ -74,7 +74,7 @@ public class WidgetBProvider extends AppWidgetProvider {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, WidgetBProvider.class);
 		intent.setAction(ACTION_UPDATEWIDGETB);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WIDGET_B_ALARM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WIDGET_B_ALARM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pendingIntent);
 		Analytics.trackEvent(context, "WidgetB", "Disabled");
 	}

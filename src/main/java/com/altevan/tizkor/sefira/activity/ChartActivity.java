@@ -268,6 +268,9 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	private void refreshChart() {
 		this.adapter.notifyDataSetChanged();
+		WidgetAProvider.sendUpdateBroadcast(this);
+		WidgetBProvider.sendUpdateBroadcast(this);
+		NightAlertHelper.initNotifications(this);
 	}
 
 	public void resetCount(int day) {
