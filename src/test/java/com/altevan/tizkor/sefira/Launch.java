@@ -39,10 +39,31 @@ public class Launch {
 
 	/** Sets the wall clock the app reads (libfaketime, see pom.xml), e.g. "2027-05-10 21:00:00". */
 	public static void setClock(String at) throws IOException {
+		long want = java.sql.Timestamp.valueOf(at).getTime();
+		writeClock("@" + at);
+		// libfaketime can keep a stale time when other threads read the clock during a switch:
+		// watch it a moment and switch again while it strays
+		for (int i = 0; i < 20 && !holds(want); i++) {
+			writeClock("+0");
+			System.currentTimeMillis();
+			writeClock("@" + at);
+		}
+	}
+
+	private static boolean holds(long want) {
+		for (int j = 0; j < 10; j++) {
+			long until = System.nanoTime() + 5_000_000;
+			while (System.nanoTime() < until) Thread.yield();
+			if (Math.abs(System.currentTimeMillis() - want) > 60000) return false;
+		}
+		return true;
+	}
+
+	private static void writeClock(String spec) throws IOException {
 		Path file = Paths.get(System.getProperty("faketime.file"));
 		Path tmp = Paths.get(file + ".tmp");
 		// libfaketime must never read a half-written file: write beside it, then move over it
-		Files.write(tmp, ("@" + at + "\n").getBytes(StandardCharsets.US_ASCII));
+		Files.write(tmp, (spec + "\n").getBytes(StandardCharsets.US_ASCII));
 		Files.move(tmp, file, StandardCopyOption.ATOMIC_MOVE);
 	}
 
