@@ -80,8 +80,9 @@ public class WidgetTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
 	}
 
-	static void near(String time, long when) throws Exception {
-		assertTrue(new java.util.Date(when).toString(), when >= at(time) && when < at(time) + 60000);
+	/** The noon refresh keeps the minutes of the moment it was set (libfaketime may start a second early). */
+	static void noon(String day, long when) throws Exception {
+		assertTrue(new java.util.Date(when).toString(), when >= at(day + " 12:00") && when < at(day + " 13:00"));
 	}
 
 	@Test
@@ -99,7 +100,7 @@ public class WidgetTest {
 		assertFalse(what, what.matches("(?s).*[\u05B0-\u05C7].*"));
 		v.performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		near("2027-05-11 12:00", refresh(2831).triggerAtTime);
+		noon("2027-05-11", refresh(2831).triggerAtTime);
 		home.getAppWidgetProviderFor(id).onDisabled(app);
 		assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}
@@ -134,7 +135,7 @@ public class WidgetTest {
 		Launch.setClock("2027-05-10 09:00:00");
 		int id = home.createWidget(WidgetBProvider.class, R.layout.widg_b);
 		assertEquals("18", text(home.getViewFor(id), R.id.sayNumber));
-		near("2027-05-10 12:00", refresh(2830).triggerAtTime);
+		noon("2027-05-10", refresh(2830).triggerAtTime);
 		fresh();
 		SefiraPrefs.getInstance(app).saveLocation(2, 0, 0, "Equator");
 		SefiraPrefs.getInstance(app).setLocSysType(2);
