@@ -31,7 +31,7 @@ public class WrappedLocation implements Parcelable {
 	}
 	
 	public String formatCoords() {
-		return location == null ? "" : format(location.getLatitude(), location.getLongitude());
+		return location == null ? "N/A" : format(location.getLatitude(), location.getLongitude());
 	}
 	
 	@Override
