@@ -46,6 +46,7 @@ public class NotificationFactory {
 		b.setLargeIcon(IconRenderer.renderNumberIcon(c.getResources(), num)); // Large icon
 		
 		// Lights stay on even when silenced. Silence skips both the sound and the vibration.
+		b.setSilent(silence);
 		int notifDefs = NotificationCompat.DEFAULT_LIGHTS;
 		if (!silence) {
 			b.setSound(NightAlertHelper.toSoundUri(prefs.getString("ringtone", "DEFAULT")), prefs.getInt("soundType", 5));
