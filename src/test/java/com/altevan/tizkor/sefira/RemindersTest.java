@@ -98,7 +98,7 @@ public class RemindersTest {
 		c.pause().resume();
 		assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
 		assertFalse(a.findViewById(R.id.nightlyBCB).isEnabled());
-		assertEquals(View.GONE, a.findViewById(R.id.specialFixDesc).getVisibility());
+		assertFalse(a.findViewById(R.id.openSpecialFix).isShown());
 		assertEquals("Alarm (100%)", ((TextView) a.findViewById(R.id.soundAlarm)).getText().toString());
 
 		((CheckBox) a.findViewById(R.id.nightlyACB)).setChecked(true);
