@@ -27,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.omer.LocationTracker;
+import app.omer.SefiraPrefs;
 
 /**
  * Starts the app under Robolectric (its host here): launches an activity by name at an optional date,
@@ -65,6 +69,12 @@ public class Launch {
 		// libfaketime must never read a half-written file: write beside it, then move over it
 		Files.write(tmp, (spec + "\n").getBytes(StandardCharsets.US_ASCII));
 		Files.move(tmp, file, StandardCopyOption.ATOMIC_MOVE);
+	}
+
+	/** The app's singletons outlive Robolectric's per-test application: tests start afresh. */
+	public static void freshApp() {
+		ReflectionHelpers.setStaticField(SefiraPrefs.class, "instance", null);
+		ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
 	}
 
 	@Test

@@ -41,9 +41,7 @@ public class RemindersTest {
 
 	@Before @After
 	public void fresh() throws Exception {
-		java.lang.reflect.Field f = SefiraPrefs.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		Launch.freshApp();
 		ctx = RuntimeEnvironment.getApplication();
 		nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);

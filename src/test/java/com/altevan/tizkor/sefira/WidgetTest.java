@@ -15,13 +15,11 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import app.omer.LocationTracker;
 import app.omer.SefiraPrefs;
 
 import com.altevan.tizkor.sefira.activity.HomeActivity;
 import com.altevan.tizkor.sefira.full.R;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
 import org.junit.Before;
@@ -51,18 +49,9 @@ public class WidgetTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	ShadowAppWidgetManager home;
 
-	/** The app's singletons outlive a test's application: start each test with fresh ones. */
-	public static void fresh() throws Exception {
-		for (Class<?> c : new Class<?>[] { SefiraPrefs.class, LocationTracker.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		fresh();
+		Launch.freshApp();
 		home = shadowOf(AppWidgetManager.getInstance(app));
 	}
 
@@ -136,7 +125,7 @@ public class WidgetTest {
 		int id = home.createWidget(WidgetBProvider.class, R.layout.widg_b);
 		assertEquals("18", text(home.getViewFor(id), R.id.sayNumber));
 		noon("2027-05-10", refresh(2830).triggerAtTime);
-		fresh();
+		Launch.freshApp();
 		SefiraPrefs.getInstance(app).saveLocation(2, 0, 0, "Equator");
 		SefiraPrefs.getInstance(app).setLocSysType(2);
 		Launch.setClock("2027-05-10 15:00:00");

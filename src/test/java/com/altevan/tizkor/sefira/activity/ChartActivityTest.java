@@ -44,7 +44,7 @@ public class ChartActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		WidgetTest.fresh();
+		Launch.freshApp();
 		chart = SefiraPrefs.getInstance(app);
 	}
 

@@ -40,8 +40,7 @@ public class HomeJobsTest {
 
 	/** The app's singletons outlive Robolectric's per-test application: start each test afresh. */
 	@Before @After public void fresh() {
-		ReflectionHelpers.setStaticField(SefiraPrefs.class, "instance", null);
-		ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
+		Launch.freshApp();
 	}
 
 	static SefiraPrefs settings() {

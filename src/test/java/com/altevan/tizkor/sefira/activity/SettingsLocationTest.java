@@ -25,7 +25,6 @@ import com.altevan.tizkor.sefira.Launch;
 import com.altevan.tizkor.sefira.full.R;
 import com.altevan.tizkor.sefira.util.WrappedLocation;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -66,11 +65,7 @@ public class SettingsLocationTest {
 
 	@Before @After
 	public void reset() throws Exception {
-		for (Class<?> c : new Class<?>[] { SefiraPrefs.class, LocationTracker.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		Launch.freshApp();
 		TimeZone.setDefault(UTC);
 		System.clearProperty("sefira.diagnostics.url");
 		FedGeocoder.found = new ArrayList<>();
