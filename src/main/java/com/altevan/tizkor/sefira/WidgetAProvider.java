@@ -122,7 +122,7 @@ public class WidgetAProvider extends AppWidgetProvider {
             String nusachTxt = OmerText.getTransliteratedOmerText(ocount, res, prefs.getInt("nusach", 0));
             views.setTextViewText(R.id.sayWhat, HomeActivity.stripNiqqud(nusachTxt));
         } else {
-            HebrewDate nextDay = HebrewCalendarUtil.nextHebrewDay(hd, false);
+            HebrewDate nextDay = HebrewCalendarUtil.nextHebrewDay(hdNext, false);
             int timeas[] = HebrewCalendarUtil.toGregorianParts(nextDay);
             // The month is converted from 1-based to Calendar's 0-based, and the target is local
             // midnight.

@@ -177,7 +177,7 @@ public class WidgetBProvider extends AppWidgetProvider {
 		}
 		else { // days until...
 			int[] gregPassover = HebrewCalendarUtil
-					.toGregorianParts(HebrewCalendarUtil.nextHebrewDay(hDate, false));
+					.toGregorianParts(HebrewCalendarUtil.nextHebrewDay(HebrewCalendarUtil.toHebrewDate(cal), false));
 			// The month in gregPassover is 1-based, but GregorianCalendar months are 0-based,
 			// hence the -1.
 			@SuppressWarnings("deprecation") GregorianCalendar gcPassover =

@@ -128,10 +128,13 @@ public class DiagnosticsTest {
 		FragmentManager fm = a.getSupportFragmentManager();
 		AsyncTaskLoader<?> loader = (AsyncTaskLoader<?>) LoaderManager.getInstance(a).getLoader(1239);
 		Dialog progress = ((DialogFragment) fm.findFragmentByTag("loadingdialog")).getDialog();
+		silent.setSoTimeout(60000);
+		java.net.Socket upload = silent.accept(); // the upload is under way
 		((ProgressDialog) progress).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(loader.isLoadInBackgroundCanceled());
-		silent.close(); // the upload had no answer yet: now it fails
+		upload.close(); // the upload had no answer yet: now it fails
+		silent.close();
 		await(() -> !loader.isLoadInBackgroundCanceled());
 		assertFalse(loader.isLoadInBackgroundCanceled());
 		assertNull(fm.findFragmentByTag("loadingdialog"));
@@ -153,7 +156,6 @@ public class DiagnosticsTest {
 	public void attachmentHasTheReportLayout() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Uri uri = Uri.parse("content://" + AttachProvider.getAuthority() + "/attach.txt");
-		// left open: closing a ParcelFileDescriptor needs java.io opened to Robolectric on Java 17
 		DataInputStream in = new DataInputStream(app.getContentResolver().openInputStream(uri));
 		assertEquals(1, in.readInt());
 		assertEquals(16, in.readInt());
@@ -163,6 +165,9 @@ public class DiagnosticsTest {
 		in.skipBytes(keyLength);
 		int rest = in.available();
 		assertTrue(rest > 0 && rest % 16 == 0);
+		in.skipBytes(rest);
+		assertEquals(-1, in.read());
+		in.close();
 	}
 
 	@Test

@@ -111,11 +111,19 @@ public class WidgetTest {
 	@Test
 	public void countdownOutsideTheCount() throws Exception {
 		Launch.setClock("2026-12-16 21:00:00");
-		View a = home.getViewFor(home.createWidget(WidgetAProvider.class, R.layout.widg_a));
-		View b = home.getViewFor(home.createWidget(WidgetBProvider.class, R.layout.widg_b));
-		for (View v : new View[] { a, b }) {
-			assertEquals("127", text(v, R.id.sayNumber));
-			assertEquals("days until Sefira", text(v, R.id.sayWhen));
+		int a = home.createWidget(WidgetAProvider.class, R.layout.widg_a);
+		int b = home.createWidget(WidgetBProvider.class, R.layout.widg_b);
+		for (int id : new int[] { a, b }) {
+			assertEquals("127", text(home.getViewFor(id), R.id.sayNumber));
+			assertEquals("days until Sefira", text(home.getViewFor(id), R.id.sayWhen));
+		}
+		// the day after night 49: counting down to 16 Nisan 5788 (2028-04-12)
+		Launch.setClock("2027-06-10 21:00:00");
+		WidgetAProvider.sendUpdateBroadcast(app);
+		WidgetBProvider.sendUpdateBroadcast(app);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { a, b }) {
+			assertEquals("306", text(home.getViewFor(id), R.id.sayNumber));
 		}
 	}
 

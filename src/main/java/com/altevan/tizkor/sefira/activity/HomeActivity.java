@@ -391,6 +391,7 @@ public class HomeActivity extends BaseLocationActivity
 		// depend on the current counts.
 		if (id == 3) {
 			final AlertDialog alertDialog = (AlertDialog)dialog;
+			alertDialog.create(); // its button views exist once created; a no-op when already created
 			
 			// Copied into finals so the labels and the click handlers use the same counts, even if
 			// updateCountDisplay changes the fields while the dialog is open.

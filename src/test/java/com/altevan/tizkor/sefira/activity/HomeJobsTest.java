@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.altevan.hbook.SimpleView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,16 +63,6 @@ public class HomeJobsTest {
 
 	static boolean shown(HomeActivity h, int id) {
 		return h.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** As Activity.showDialog does it (Robolectric's skips the dialog's onCreate before onPrepareDialog). */
-	static AlertDialog showDialog(HomeActivity h, int id) {
-		Dialog d = h.onCreateDialog(id);
-		d.create();
-		h.onPrepareDialog(id, d);
-		d.show();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (AlertDialog) d;
 	}
 
 	@Test
@@ -148,7 +140,10 @@ public class HomeJobsTest {
 	@Test
 	public void shareDialogAndMenuIntents() throws Exception {
 		HomeActivity h = home("2027-05-10 21:00:00");
-		AlertDialog d = showDialog(h, 3);
+		h.onOptionsItemSelected(new RoboMenuItem(R.id.itemShareSef));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, (int) shadowOf(h).getLastShownDialogId());
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Sun. night: 18", d.getButton(Dialog.BUTTON_NEUTRAL).getText().toString());
 		assertEquals("Mon. night: 19", d.getButton(Dialog.BUTTON_POSITIVE).getText().toString());
 		d.getListView().performItemClick(d.getListView().getChildAt(2), 2, 2);
@@ -167,6 +162,19 @@ public class HomeJobsTest {
 				shadowOf(h).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		HomeActivity.openStoreListing(h);
 		assertTrue(shadowOf(h).getNextStartedActivity().getDataString().startsWith("https://play.google.com/"));
+	}
+
+	@Test
+	public void rachmeiBoxAddsRibonoShelOlam() throws Exception {
+		Launch.setClock("2027-05-10 21:00:00");
+		CheckBox box = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.settingRachmei);
+		assertEquals("Show Ribono Shel Olam", box.getText().toString());
+		for (boolean on : new boolean[] { true, false }) {
+			box.setChecked(on);
+			String after = text(home("2027-05-10 21:00:00"), R.id.afterText);
+			assertTrue(after, after.startsWith("הָרַחֲמָן"));
+			assertEquals(on, after.contains("רִבּוֹנוֹ שֶׁל עוֹלָם"));
+		}
 	}
 
 	@Test
