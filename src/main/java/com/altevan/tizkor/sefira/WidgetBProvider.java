@@ -157,7 +157,8 @@ public class WidgetBProvider extends AppWidgetProvider {
 		
 		// The count is looked up on the following civil day.
 		cal.add(Calendar.DAY_OF_MONTH, 1);
-		final int dayOfOmer = HebrewCalendarUtil.omerDayOf(HebrewCalendarUtil.toHebrewDate(cal));
+		final HebrewDate hNext = HebrewCalendarUtil.toHebrewDate(cal);
+		final int dayOfOmer = HebrewCalendarUtil.omerDayOf(hNext);
 		// Any value outside 1..49 switches to the alternate countdown layout.
 		final boolean isOmer = dayOfOmer > 0 && dayOfOmer <= 49;
 
@@ -177,7 +178,7 @@ public class WidgetBProvider extends AppWidgetProvider {
 		}
 		else { // days until...
 			int[] gregPassover = HebrewCalendarUtil
-					.toGregorianParts(HebrewCalendarUtil.nextHebrewDay(HebrewCalendarUtil.toHebrewDate(cal), false));
+					.toGregorianParts(HebrewCalendarUtil.nextHebrewDay(hNext, false));
 			// The month in gregPassover is 1-based, but GregorianCalendar months are 0-based,
 			// hence the -1.
 			@SuppressWarnings("deprecation") GregorianCalendar gcPassover =
