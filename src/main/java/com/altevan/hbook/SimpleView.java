@@ -145,6 +145,7 @@ public class SimpleView extends View {
         char[] chars = this.chars;
         // The first visible line starts where the line above it ends.
         int cix = (y > 0) ? lineStarts[y - 1] : 0;
+        highlight = replayState(cix);
 
         FontSpec heb = font;
         Bitmap bitmap = heb.bitmap;
@@ -181,8 +182,6 @@ public class SimpleView extends View {
                         break;
                     }
 
-                // The filter stays on this.paint after the call ends, so the colour state carries
-                // over into the next draw.
                 case 0x0011: // Set color
                     {
                         Paint p = this.paint;
@@ -199,8 +198,7 @@ public class SimpleView extends View {
                         break;
                     }
 
-                // highlight is reset only at the start of each call. An open highlight continues
-                // across line ends.
+                // An open highlight continues across line ends.
                 case 0x0013: // Set highlight
                     highlight = true;
                     break;
@@ -270,6 +268,7 @@ public class SimpleView extends View {
 
         char[] chars = this.chars;
         int cix = (y > 0) ? lineStarts[y - 1] : 0;
+        highlight = replayState(cix);
 
         FontSpec heb = font;
         Bitmap bitmap = heb.bitmap;
@@ -351,7 +350,35 @@ public class SimpleView extends View {
     }
 
     /**
-     * These markers must match the codes handled in drawRows and drawScaledRows.
+     * Sets the paint's colour filter to the state in force at chars[end], from the unfiltered start,
+     * and returns whether a highlight is open there, so a draw that starts below the first row sees
+     * the spans that opened above it and nothing left from an earlier draw.
+     */
+    private boolean replayState(int end) {
+        Paint p = this.paint;
+        p.setColorFilter(invertFilter);
+        boolean highlight = false;
+        for (int i = 0; i < end; i++) {
+            switch (chars[i]) {
+            case 0x0011:
+                p.setColorFilter((p.getColorFilter() == tintFilter) ? shadeFilter : tintFilter);
+                break;
+            case 0x0012:
+                p.setColorFilter((p.getColorFilter() == shadeFilter) ? tintFilter : invertFilter);
+                break;
+            case 0x0013:
+                highlight = true;
+                break;
+            case 0x0014:
+                highlight = false;
+                break;
+            }
+        }
+        return highlight;
+    }
+
+    /**
+     * These markers must match the codes handled in drawRows, drawScaledRows and replayState.
      */
     private static char SetColorChar = 0x0011;
     private static char ResetColorChar = 0x0012;

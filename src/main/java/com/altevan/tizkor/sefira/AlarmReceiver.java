@@ -507,6 +507,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		pendingReissueIntent.putExtra("sefDay", sefDay);
 		pendingReissueIntent.putExtra("contentTitle", contentTitle);
 		pendingReissueIntent.putExtra("contentText", contentText);
+		pendingReissueIntent.putExtra("allowNag", intent.getBooleanExtra("allowNag", true));
 		pendingReissueIntent.putExtra("count", numExtra);
         pendingReissueIntent.putExtra("hYear", hYear);
 		// Request code 12347 and FLAG_CANCEL_CURRENT leave one pending snooze broadcast. A second

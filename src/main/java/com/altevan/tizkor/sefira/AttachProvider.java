@@ -189,19 +189,22 @@ public class AttachProvider extends ContentProvider {
         int ct = c.getColumnIndex("t");
         int cet = c.getColumnIndex("et");
 
-        w.write("Log:\n");
-        StringBuilder sb = new StringBuilder();
-        while (c.moveToNext()) {
-            long id = c.getLong(ci);
-            String tg = c.getString(ctg);
-            String mg = c.getString(cmg);
-            String t = c.getString(ct);
-            long et = c.getLong(cet);
-            sb.append(id).append(' ').append(t).append(' ').append(et).append(' ').append(tg).append(' ').append('\n');
-            sb.append('\t').append(mg).append('\n');
+        try {
+            w.write("Log:\n");
+            StringBuilder sb = new StringBuilder();
+            while (c.moveToNext()) {
+                long id = c.getLong(ci);
+                String tg = c.getString(ctg);
+                String mg = c.getString(cmg);
+                String t = c.getString(ct);
+                long et = c.getLong(cet);
+                sb.append(id).append(' ').append(t).append(' ').append(et).append(' ').append(tg).append(' ').append('\n');
+                sb.append('\t').append(mg).append('\n');
+            }
+            w.write(sb.toString());
+        } finally {
+            c.close();
         }
-        w.write(sb.toString());
-        c.close();
     }
 
     /**
@@ -328,8 +331,8 @@ public class AttachProvider extends ContentProvider {
         Context ctx = getContext();
         File cdir = ctx.getCacheDir();
         File f = new File(cdir, "attach.txt");
-        try {
-            writeReport(new FileOutputStream(f), ctx, settings);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            writeReport(out, ctx, settings);
             return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (IOException e) {
             // openFile may only throw FileNotFoundException, so a write failure is reported as

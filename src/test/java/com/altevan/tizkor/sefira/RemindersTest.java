@@ -290,6 +290,13 @@ public class RemindersTest {
 
 		snooze15(new Intent(ctx, SnoozeActivity.class));
 		assertNull(alarm(12347));
+
+		// a reminder built without nagging (Friday's early alarm) comes back from a snooze without it too
+		p.edit().putBoolean("nightlyB", true).commit();
+		n = fire("doalarmNight", "2027-04-30 16:30", 0);
+		snooze15(saved(n.actions[0].actionIntent));
+		receive(saved(alarm(12347).operation));
+		assertEquals(0, shadowOf(nm).getNotification(1).flags & Notification.FLAG_INSISTENT);
 	}
 
 	@Test

@@ -172,9 +172,9 @@ public class SettingsActivity extends BaseActivity
 
     private void sendDiagnostics()
     {
-        // Loader id 1239 must be the same one onCancelled destroys. initLoader reuses an existing
-        // loader with that id instead of starting a new one.
-        getSupportLoaderManager().initLoader(1239, null, this);
+        // Loader id 1239 must be the same one onCancelled destroys. restartLoader starts a new
+        // load each time, so an earlier send's result is not delivered again.
+        getSupportLoaderManager().restartLoader(1239, null, this);
 
         ProgressDialogFragment progressFrag =
             ProgressDialogFragment.newProgressDialog(getString(R.string.send_diagnostics), getString(R.string.diagnostic_progress));

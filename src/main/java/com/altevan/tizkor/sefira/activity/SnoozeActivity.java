@@ -62,6 +62,7 @@ public class SnoozeActivity extends AppCompatActivity implements SnoozeFragment.
 		intent.putExtra("sefDay", sefDay);
 		intent.putExtra("contentTitle", this.getIntent().getStringExtra("contentTitle"));
 		intent.putExtra("contentText", this.getIntent().getStringExtra("contentText"));
+		intent.putExtra("allowNag", this.getIntent().getBooleanExtra("allowNag", true));
 		int count = this.getIntent().getIntExtra("count", 0);
 		// count is the number of snoozes so far. The analytics event reports the value from before
 		// this snooze.

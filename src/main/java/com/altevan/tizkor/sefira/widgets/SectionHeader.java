@@ -46,6 +46,6 @@ public class SectionHeader extends LinearLayout
 
       setLayoutDirection(LAYOUT_DIRECTION_LOCALE);
 
-      tv.setPaddingRelative(tv.getPaddingLeft(), tv.getPaddingTop(), tv.getPaddingBottom(), tv.getPaddingRight());
+      tv.setPaddingRelative(tv.getPaddingLeft(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingBottom());
    }
 }

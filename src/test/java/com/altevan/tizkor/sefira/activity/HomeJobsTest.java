@@ -7,7 +7,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +28,7 @@ import app.omer.OmerText;
 import app.omer.SefiraPrefs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -200,6 +206,35 @@ public class HomeJobsTest {
 		assertNotSame(light, c.get());
 		Paint paint = ReflectionHelpers.getField(c.get().findViewById(R.id.tonight), "paint");
 		assertNotNull(paint.getColorFilter());
+	}
+
+	/** The colour filter of each glyph the view draws inside the clip from top to bottom. */
+	static List<ColorFilter> glyphFilters(SimpleView v, int top, int bottom) {
+		List<ColorFilter> filters = new ArrayList<>();
+		v.onDraw(new Canvas() {
+			@Override public boolean getClipBounds(Rect r) { r.set(0, top, v.getWidth(), bottom); return true; }
+			@Override public void drawBitmap(Bitmap b, Rect s, RectF d, Paint p) { filters.add(p.getColorFilter()); }
+			@Override public void drawBitmap(Bitmap b, Rect s, Rect d, Paint p) { filters.add(p.getColorFilter()); }
+		});
+		return filters;
+	}
+
+	@Test
+	public void partialRedrawsColourSpansThatCrossRows() {
+		SimpleView v = new SimpleView(RuntimeEnvironment.getApplication(), null);
+		FontSpec font = FontSpec.forSize(RuntimeEnvironment.getApplication().getResources(), 30);
+		v.setFont(font);
+		// one letter a row after an empty row 0: the span opens on row 2 and closes on row 3
+		v.setText("\u05D0 \u0011\u05D1 \u05D2\u0012 \u05D3");
+		v.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		v.layout(0, 0, 1, v.getMeasuredHeight());
+		float row = font.rowHeight * font.scale;
+		List<ColorFilter> upToTheSpan = glyphFilters(v, 0, (int) (2.5 * row));
+		ColorFilter tint = upToTheSpan.get(1);
+		assertNotNull(tint);
+		assertEquals(Arrays.asList(null, tint), upToTheSpan);
+		assertEquals(Arrays.asList(null, tint, tint, null), glyphFilters(v, 0, v.getHeight()));
+		assertEquals(Arrays.asList(tint, null), glyphFilters(v, (int) (font.rowHeight + 3.5 * row), v.getHeight()));
 	}
 
 	@Test

@@ -130,6 +130,16 @@ public class SettingsLocationTest {
 		}
 		// no server on that port: the upload fails and says so
 		assertNotNull(s.getSupportFragmentManager().findFragmentByTag("errmsgfragment"));
+		// a second send uploads again and its progress dialog closes when that upload ends
+		s.getSupportFragmentManager().beginTransaction().remove(s.getSupportFragmentManager().findFragmentByTag("errmsgfragment")).commitNow();
+		s.findViewById(R.id.btnSendDiagnostics).performClick();
+		s.getSupportFragmentManager().executePendingTransactions();
+		for (int i = 0; i < 500 && s.getSupportFragmentManager().findFragmentByTag("errmsgfragment") == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertNotNull(s.getSupportFragmentManager().findFragmentByTag("errmsgfragment"));
+		assertNull(s.getSupportFragmentManager().findFragmentByTag("loadingdialog"));
 	}
 
 	private static ListView results(ManualLocationActivity m) throws Exception {
