@@ -119,7 +119,7 @@ public class SimpleView extends View {
         // Lines are drawn right to left, starting at the view's measured width.
         int right = lastWidth;
         int rowHeight = font.rowHeight;
-        boolean highlight = false;
+        boolean highlight;
         Rect source = tmpSource;
 
         canvas.getClipBounds(source);
@@ -247,7 +247,7 @@ public class SimpleView extends View {
         float scale1 = 1 / scale;
         int right = (int) (lastWidth * scale1);
         int rowHeight = font.rowHeight;
-        boolean highlight = false;
+        boolean highlight;
         Rect source = tmpSource;
 
         canvas.getClipBounds(source);

@@ -73,6 +73,14 @@ public class SettingsLocationTest {
 
 	private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
+	/** Lets the diagnostics upload run until its error dialog is up (at most ten seconds). */
+	private static void awaitError(SettingsActivity s) throws InterruptedException {
+		for (int i = 0; i < 500 && s.getSupportFragmentManager().findFragmentByTag("errmsgfragment") == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
 	private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
 	private static Address place(String name, double lat, double lon) {
@@ -124,20 +132,14 @@ public class SettingsLocationTest {
 		s.findViewById(R.id.btnSendDiagnostics).performClick();
 		s.getSupportFragmentManager().executePendingTransactions();
 		assertNotNull(s.getSupportFragmentManager().findFragmentByTag("loadingdialog"));
-		for (int i = 0; i < 500 && s.getSupportFragmentManager().findFragmentByTag("errmsgfragment") == null; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		awaitError(s);
 		// no server on that port: the upload fails and says so
 		assertNotNull(s.getSupportFragmentManager().findFragmentByTag("errmsgfragment"));
 		// a second send uploads again and its progress dialog closes when that upload ends
 		s.getSupportFragmentManager().beginTransaction().remove(s.getSupportFragmentManager().findFragmentByTag("errmsgfragment")).commitNow();
 		s.findViewById(R.id.btnSendDiagnostics).performClick();
 		s.getSupportFragmentManager().executePendingTransactions();
-		for (int i = 0; i < 500 && s.getSupportFragmentManager().findFragmentByTag("errmsgfragment") == null; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		awaitError(s);
 		assertNotNull(s.getSupportFragmentManager().findFragmentByTag("errmsgfragment"));
 		assertNull(s.getSupportFragmentManager().findFragmentByTag("loadingdialog"));
 	}
