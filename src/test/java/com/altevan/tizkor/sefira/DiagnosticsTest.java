@@ -130,6 +130,15 @@ public class DiagnosticsTest {
 		Dialog progress = ((DialogFragment) fm.findFragmentByTag("loadingdialog")).getDialog();
 		silent.setSoTimeout(60000);
 		java.net.Socket upload = silent.accept(); // the upload is under way
+		// read the report to its last (empty) chunk: the upload then waits for an answer, and a
+		// cancel from now on cannot end the load before the check below
+		upload.setSoTimeout(60000);
+		java.io.InputStream body = upload.getInputStream();
+		for (String tail = ""; !tail.endsWith("\r\n0\r\n\r\n"); ) {
+			int c = body.read();
+			assertTrue(c != -1);
+			tail = (tail + (char) c).substring(Math.max(0, tail.length() - 6));
+		}
 		((ProgressDialog) progress).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(loader.isLoadInBackgroundCanceled());
