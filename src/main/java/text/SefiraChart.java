@@ -118,10 +118,10 @@ public class SefiraChart {
 		offSeasonText.setText(R.string.sorry_not_sefira_yet);
 		
 		if (tonightOn) {
-			tonightText.setText(OmerText.getTransliteratedOmerText(tonight, res, nusach));
+			tonightText.setText(OmerText.getHebrewOmerText(tonight, res, nusach));
 			tonightMidahText.setText(OmerText.getDayTitle(tonight, res));
 			englishText.setText(OmerText.getOmerCountSentence(tonight, res, nusach));
-			transliteratedText.setText(OmerText.getEnglishOmerText(tonight, res, nusach));
+			transliteratedText.setText(OmerText.getTransliteratedOmerText(tonight, res, nusach));
 			englishText.setVisibility(translate ? View.VISIBLE : View.GONE);
 			transliteratedText.setVisibility(translate ? View.VISIBLE : View.GONE);
 			

@@ -55,9 +55,9 @@ public class OmerText {
     }
 
 
-    public static void markFirstWord(StringBuilder buffer, int dayStart, int lines) {
+    public static void markFirstWord(StringBuilder buffer, int dayStart, int words) {
         int index = dayStart;
-        for (int i = 0; i != lines; i++) {
+        for (int i = 0; i != words; i++) {
             index = buffer.indexOf(" ", index);
 
             if (index == -1)
@@ -118,12 +118,10 @@ public class OmerText {
         buffer.insert(index, (char)0x11); // U+11
     }
 
-    public static String markDayInText(String text, int lines, int day) {
+    public static String markDayInText(String text, int nusach, int day) {
         StringBuilder buffer = new StringBuilder(text);
-        int index = 0;
-
         // skip to the text after the first blank line
-        index = buffer.indexOf("\n\n");
+        int index = buffer.indexOf("\n\n");
         index += 2;
 
         // mark the word day+3 words in
@@ -161,7 +159,7 @@ public class OmerText {
         return text;
     }
 
-    private static void appendShavuosName(int day, StringBuilder sb) {
+    private static void appendTransliteratedWeeks(int day, StringBuilder sb) {
         int week = day / 7;
         int dayOfWeek = day % 7;
 
@@ -183,7 +181,7 @@ public class OmerText {
         }
     }
 
-    public static void appendTransliteratedWeek(int day, Resources res, StringBuilder sb) {
+    public static void appendTeimanWeeks(int day, Resources res, StringBuilder sb) {
         int week = day / 7;
         int dayOfWeek = day % 7;
 
@@ -209,7 +207,7 @@ public class OmerText {
         }
     }
 
-    public static void appendWeekDay(int day, Resources res, StringBuilder sb) {
+    public static void appendHebrewWeeks(int day, Resources res, StringBuilder sb) {
         int week = day / 7;
         int dayOfWeek = day % 7;
 
@@ -233,8 +231,8 @@ public class OmerText {
 
     public static PrefsReader preferenceReader = new PrefsReader() {
         @Override
-        public int readSize(SharedPreferences prefs, int maxTolerance) {
-            return prefs.getInt("", maxTolerance==1?26:30);
+        public int readSize(SharedPreferences prefs, int rendererIndex) {
+            return prefs.getInt("", rendererIndex==1?26:30);
         }
         @Override
         public int readIndex(SharedPreferences prefs) {
@@ -246,13 +244,13 @@ public class OmerText {
         }
     };
 
-    public static String getTransliteratedOmerText(int day, Resources res, int lang) {
+    public static String getHebrewOmerText(int day, Resources res, int nusach) {
         if (day < 1 || day > 49)
             return "...";
 
         StringBuilder sb = new StringBuilder();
 
-        if (lang == 4) {
+        if (nusach == 4) {
 
             String TYom = res.getString(R.string.TYom);
             String TYomim = res.getString(R.string.TYomim);
@@ -288,7 +286,7 @@ public class OmerText {
 
             sb.append(' ').append(res.getString(R.string.TOmer));
 
-            appendTransliteratedWeek(day, res, sb);
+            appendTeimanWeeks(day, res, sb);
 
         } else {
 
@@ -326,22 +324,22 @@ public class OmerText {
             else if (day < 50) // days = 41, 42, 43, 44, 45, 46, 47, 48, 49
                 sb.append(setC[day % 10 - 1]).append(' ').append(Ve).append(Arbaims).append(' ').append(Yom);
 
-            if (lang == 2)
+            if (nusach == 2)
                 sb.append(' ').append(res.getString(R.string.laOmer));
 
-            appendWeekDay(day, res, sb);
+            appendHebrewWeeks(day, res, sb);
 
-            if (lang == 1)
+            if (nusach == 1)
                 sb.append(' ').append(res.getString(R.string.baOmer));
-            else if (lang == 0 || lang == 3)
+            else if (nusach == 0 || nusach == 3)
                 sb.append(' ').append(res.getString(R.string.laOmer));
         }
 
         return sb.toString();
     }
 
-    public static String getEnglishOmerText(int day, Resources res, int lang) {
-        if (day < 1 || day > 49 || lang == 4)
+    public static String getTransliteratedOmerText(int day, Resources res, int nusach) {
+        if (day < 1 || day > 49 || nusach == 4)
             return null;
 
         StringBuilder sb = new StringBuilder();
@@ -382,24 +380,24 @@ public class OmerText {
 
 
         if (writeLaOmer) {
-            if (lang == 2)
+            if (nusach == 2)
                 sb.append(' ').append("LaOmer");
 
-            appendShavuosName(day, sb);
-        } else if (lang == 2) {
+            appendTransliteratedWeeks(day, sb);
+        } else if (nusach == 2) {
             sb.append(' ').append("LaOmer");
         }
 
-        if (lang == 1)
+        if (nusach == 1)
             sb.append(' ').append("BaOmer");
-        else if (lang == 0 || lang == 3)
+        else if (nusach == 0 || nusach == 3)
             sb.append(' ').append("LaOmer");
 
 
         return sb.toString();
     }
 
-    public static String getOmerCountSentence(int day, Resources res, int lang) {
+    public static String getOmerCountSentence(int day, Resources res, int nusach) {
         if (day < 1 || day > 49)
             return "...";
 
@@ -415,7 +413,7 @@ public class OmerText {
             int remDays = day % 7;
 
             sb.append(day);
-            if (lang == 2 || lang == 4)
+            if (nusach == 2 || nusach == 4)
                 sb.append(" days of the Omer, which is ");
             else
                 sb.append(" days, which is ");
@@ -426,7 +424,7 @@ public class OmerText {
             }
         }
 
-        if (lang == 2 || lang == 4) {
+        if (nusach == 2 || nusach == 4) {
             sb.deleteCharAt(sb.length()-1).append('.');
         } else {
             sb.append("of the Omer.");
@@ -443,11 +441,11 @@ public class OmerText {
         String part1[] = res.getStringArray(R.array.part1);
         String part2[] = res.getStringArray(R.array.part2);
 
-        int tempw17 = ((int) Math.floor(day / 7));
-        int tempdw17 = day % 7;
-        if (tempdw17 == 0)
-            tempw17--;
+        int week = day / 7;
+        int dayOfWeek = day % 7;
+        if (dayOfWeek == 0)
+            week--;
 
-        return part1[tempdw17]+' '+part2[tempw17];
+        return part1[dayOfWeek]+' '+part2[week];
     }
 }

@@ -68,13 +68,13 @@ public class PreviewFragment extends Fragment implements TextSettingsHost {
         tonightMidahText = (SimpleView) rootView.findViewById(R.id.tonightMidah);
         // A missing "nusach" pref uses 0. The same value feeds all three count texts below.
         int nusach = prefs.getInt("nusach", 0);
-        tonightText.setText(OmerText.getTransliteratedOmerText(count, res, nusach));
+        tonightText.setText(OmerText.getHebrewOmerText(count, res, nusach));
         tonightMidahText.setText(OmerText.getDayTitle(count, res));
 
         englishText = (TextView) rootView.findViewById(R.id.tonightEnglish);
         englishText.setText(OmerText.getOmerCountSentence(count, res, nusach));
         transliteratedText = (TextView) rootView.findViewById(R.id.tonightTransliterated);
-        transliteratedText.setText(OmerText.getEnglishOmerText(count, res, nusach));
+        transliteratedText.setText(OmerText.getTransliteratedOmerText(count, res, nusach));
         return rootView;
     }
 

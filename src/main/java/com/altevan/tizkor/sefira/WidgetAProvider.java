@@ -119,7 +119,7 @@ public class WidgetAProvider extends AppWidgetProvider {
                 views.setTextViewText(R.id.sayNumber, ds);
             }
             views.setTextViewText(R.id.sayWhen, hdow);
-            String nusachTxt = OmerText.getTransliteratedOmerText(ocount, res, prefs.getInt("nusach", 0));
+            String nusachTxt = OmerText.getHebrewOmerText(ocount, res, prefs.getInt("nusach", 0));
             views.setTextViewText(R.id.sayWhat, HomeActivity.stripNiqqud(nusachTxt));
         } else {
             HebrewDate nextDay = HebrewCalendarUtil.nextHebrewDay(hdNext, false);

@@ -195,7 +195,7 @@ public class HomeActivity extends BaseLocationActivity
 		context.startActivity(intent);
 	}
 	
-	private void shareSefira(int dayCount, String dayName, boolean addCount, boolean addEnglish, boolean addNiqqud) {
+	private void shareSefira(int dayCount, String dayName, boolean addEnglish, boolean addTransliteration, boolean addNiqqud) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_SUBJECT, "Sefira Reminder - " + dayCount);
@@ -207,21 +207,21 @@ public class HomeActivity extends BaseLocationActivity
 		final int fontMode = prefs.getInt("nusach", 0);
 		final Resources res = getResources();
 		
-		if (addCount) {
+		if (addEnglish) {
 			text.append(OmerText.getOmerCountSentence(dayCount, res, fontMode));
 			text.append("\n\n");
 		}
-		if (addEnglish) {
-			String englishText = OmerText.getEnglishOmerText(dayCount, res, fontMode);
-			// A null English text is left out.
-			if (englishText != null) {
-				text.append(englishText);
+		if (addTransliteration) {
+			String transliteration = OmerText.getTransliteratedOmerText(dayCount, res, fontMode);
+			// A null transliteration is left out.
+			if (transliteration != null) {
+				text.append(transliteration);
 				text.append("\n\n");
 			}
 		}
 		
-		String omerText = OmerText.getTransliteratedOmerText(dayCount, res, fontMode);
-		// Niqqud is stripped only from the transliterated text.
+		String omerText = OmerText.getHebrewOmerText(dayCount, res, fontMode);
+		// Niqqud is stripped only from the Hebrew text.
 		if (!addNiqqud) {
 			omerText = stripNiqqud(omerText);
 		}
@@ -424,8 +424,8 @@ public class HomeActivity extends BaseLocationActivity
 							final SparseBooleanArray checkList = alertDialog.getListView().getCheckedItemPositions();
 							// A position missing from the array counts as checked, matching the
 							// all-true initial state, so options left untouched are included.
-							final boolean addCount = checkList.get(0, true);
-							final boolean addEnglish = checkList.get(1, true);
+							final boolean addEnglish = checkList.get(0, true);
+							final boolean addTransliteration = checkList.get(1, true);
 							final boolean addNiqqud = checkList.get(2, true);
 							
 							String dayName = null;
@@ -434,7 +434,7 @@ public class HomeActivity extends BaseLocationActivity
 								day = NightAlertHelper.nightDayName(day == 0 ? 7 : day);
 								dayName = alertDialog.getContext().getResources().getString(day);
 							}
-							shareSefira(tonightCount1, dayName, addCount, addEnglish, addNiqqud);
+							shareSefira(tonightCount1, dayName, addEnglish, addTransliteration, addNiqqud);
 								
 							dialog.cancel();
 						}
@@ -450,8 +450,8 @@ public class HomeActivity extends BaseLocationActivity
 							
 							final AlertDialog alertDialog = (AlertDialog)dialog;
 							final SparseBooleanArray checkList = alertDialog.getListView().getCheckedItemPositions();
-							final boolean addCount = checkList.get(0, true);
-							final boolean addEnglish = checkList.get(1, true);
+							final boolean addEnglish = checkList.get(0, true);
+							final boolean addTransliteration = checkList.get(1, true);
 							final boolean addNiqqud = checkList.get(2, true);
 							
 							String dayName = null;
@@ -461,7 +461,7 @@ public class HomeActivity extends BaseLocationActivity
 								dayName = alertDialog.getContext().getResources().getString(day);
 							}
 							
-							shareSefira(todayCount1, dayName, addCount, addEnglish, addNiqqud);
+							shareSefira(todayCount1, dayName, addEnglish, addTransliteration, addNiqqud);
 							
 							dialog.cancel();
 						}

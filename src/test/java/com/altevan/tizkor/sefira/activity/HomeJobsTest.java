@@ -79,7 +79,7 @@ public class HomeJobsTest {
 		Resources res = h.getResources();
 		assertEquals("Tonight (Monday night): 19", text(h, R.id.tonightWrapText));
 		assertEquals("Today (Monday): 18", text(h, R.id.todayWrapText));
-		assertEquals(OmerText.getTransliteratedOmerText(19, res, 0), text(h, R.id.tonight));
+		assertEquals(OmerText.getHebrewOmerText(19, res, 0), text(h, R.id.tonight));
 		assertEquals(OmerText.getDayTitle(19, res), text(h, R.id.tonightMidah));
 		assertEquals(OmerText.getOmerCountSentence(19, res, 0), text(h, R.id.tonightEnglish));
 		assertTrue(shown(h, R.id.tonightTransliterated));
@@ -158,7 +158,7 @@ public class HomeJobsTest {
 		Intent share = shadowOf(h).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		String t = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(t, t.startsWith("Monday night count:\n\nToday is 19 days"));
-		assertTrue(t, t.endsWith(HomeActivity.stripNiqqud(OmerText.getTransliteratedOmerText(19, h.getResources(), 0))));
+		assertTrue(t, t.endsWith(HomeActivity.stripNiqqud(OmerText.getHebrewOmerText(19, h.getResources(), 0))));
 
 		h.onOptionsItemSelected(new RoboMenuItem(R.id.itemShare));
 		assertEquals(Intent.ACTION_SEND, ((Intent) shadowOf(h).getNextStartedActivity()
@@ -251,8 +251,8 @@ public class HomeJobsTest {
 	@Test
 	public void countTextRules() throws Exception {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
-		assertEquals("הַיּוֹם שִׁבְעָה יָמִים שֶׁהֵם שָׁבוּעַ אֶחָד לָעֹמֶר", OmerText.getTransliteratedOmerText(7, res, 0));
-		assertEquals("הַיּוֹם שְׁמוֹנָה יָמִים שֶׁהֵם שָׁבוּעַ אֶחָד וְיוֹם אֶחָד בָּעֹמֶר", OmerText.getTransliteratedOmerText(8, res, 1));
+		assertEquals("הַיּוֹם שִׁבְעָה יָמִים שֶׁהֵם שָׁבוּעַ אֶחָד לָעֹמֶר", OmerText.getHebrewOmerText(7, res, 0));
+		assertEquals("הַיּוֹם שְׁמוֹנָה יָמִים שֶׁהֵם שָׁבוּעַ אֶחָד וְיוֹם אֶחָד בָּעֹמֶר", OmerText.getHebrewOmerText(8, res, 1));
 		assertEquals("מַלְכוּת שֶׁבִּגְבוּרָה", OmerText.getDayTitle(14, res));
 		assertEquals("Today is 14 days, which is 2 weeks of the Omer.", OmerText.getOmerCountSentence(14, res, 0));
 		assertEquals("Today is 14 days of the Omer, which is 2 weeks.", OmerText.getOmerCountSentence(14, res, 2));
