@@ -19,9 +19,8 @@ public final class BundleResponseParser implements ResponseParser {
         if (task.isSuccessful()) {
             return (Bundle) task.getResult();
         } else {
-            if (Log.isLoggable("Rpc", 3)) {
-                String valueOf = String.valueOf(task.getException());
-                Log.d("Rpc", new StringBuilder(valueOf.length() + 22).append("Error making request: ").append(valueOf).toString());
+            if (Log.isLoggable("Rpc", Log.DEBUG)) {
+                Log.d("Rpc", "Error making request: " + task.getException());
             }
             throw new IOException("SERVICE_NOT_AVAILABLE", task.getException());
         }

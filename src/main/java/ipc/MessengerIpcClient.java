@@ -46,7 +46,7 @@ public final class MessengerIpcClient {
    */
   public static synchronized MessengerIpcClient getInstance(Context context) {
     if (instance == null) {
-      Preconditions.check();
+      Preconditions.checkMainLooper();
       instance = new MessengerIpcClient(
           context,
           Executors.unconfigurableScheduledExecutorService(
@@ -60,10 +60,8 @@ public final class MessengerIpcClient {
   }
 
   private final synchronized <T> Task<T> enqueue(Request<T> request) {
-    if (Log.isLoggable("MessengerIpcClient", 3)) {
-      String valueOf = String.valueOf(request);
-      Log.d("MessengerIpcClient",
-          new StringBuilder(valueOf.length() + 9).append("Queueing ").append(valueOf).toString());
+    if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
+      Log.d("MessengerIpcClient", "Queueing " + request);
     }
     // A queue that refuses a request is dropped. A new queue takes this request and all later
     // ones.

@@ -26,14 +26,14 @@ abstract class Request<T> {
   abstract void onResponse(Bundle response);
 
   final void finish(T result) {
-    if (Log.isLoggable("MessengerIpcClient", 3)) {
+    if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
       Log.d("MessengerIpcClient", "Finishing " + this + " with " + result);
     }
     taskCompletionSource.trySetResult(result);
   }
 
   final void fail(Exception e) {
-    if (Log.isLoggable("MessengerIpcClient", 3)) {
+    if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
       Log.d("MessengerIpcClient", "Failing " + this + " with " + e);
     }
     taskCompletionSource.trySetException(e);

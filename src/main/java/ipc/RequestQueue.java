@@ -80,7 +80,7 @@ final class RequestQueue implements ServiceConnection, Handler.Callback {
       pending.remove(request.id);
     }
     if (state != DEAD && waiting.isEmpty() && pending.size() == 0) {
-      if (Log.isLoggable("MessengerIpcClient", 2)) {
+      if (Log.isLoggable("MessengerIpcClient", Log.VERBOSE)) {
         Log.v("MessengerIpcClient", "Finished handling requests, unbinding");
       }
       state = DEAD;
@@ -112,7 +112,7 @@ final class RequestQueue implements ServiceConnection, Handler.Callback {
   }
 
   private synchronized void failAll(String reason) {
-    if (Log.isLoggable("MessengerIpcClient", 3)) {
+    if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
       Log.d("MessengerIpcClient", "Disconnected: " + reason);
     }
     if (state == BINDING || state == BOUND) {

@@ -10,7 +10,7 @@ public final class Preconditions {
   /**
    * Replies from the messenger are handled on the main looper, so it must exist.
    */
-  public static void check() {
+  public static void checkMainLooper() {
     if (Looper.getMainLooper() == null) {
       throw new IllegalStateException("No main looper");
     }

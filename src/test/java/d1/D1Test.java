@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class D1Test {
 
-	private static final Signature RELEASE = new Signature(n_2.c.f()), DEBUG = new Signature(n_2.d.f());
+	private static final Signature RELEASE = new Signature(GoogleCertificates.RELEASE_CERT.getBytes()), DEBUG = new Signature(GoogleCertificates.DEBUG_CERT.getBytes());
 
 	private static PackageInfo pkg(String name, int flags, Signature... signatures) throws Exception {
 		PackageInfo info = new PackageInfo();
@@ -41,18 +41,18 @@ public class D1Test {
 
 	@Test
 	public void verifierAcceptsOnlyOneKnownSignature() throws Exception {
-		b_2.a(RuntimeEnvironment.getApplication());
-		assertTrue(b_2.c(pkg("a.release", 0, RELEASE), false));
-		assertFalse(b_2.c(pkg("a.debug", 0, DEBUG), false));
-		assertTrue(b_2.c(pkg("a.debug", 0, DEBUG), true));
-		assertTrue(b_2.c(pkg("com.google.android.gms", ApplicationInfo.FLAG_SYSTEM, DEBUG), true));
-		assertFalse(b_2.c(pkg("com.google.android.gms", 0, DEBUG), true));
-		assertTrue(b_2.c(pkg("com.google.android.gms", 0, RELEASE), true));
-		assertFalse(b_2.c(pkg("a.two", 0, RELEASE, RELEASE), true));
-		assertFalse(b_2.c(pkg("a.none", 0), true));
-		byte[] other = n_2.c.f().clone();
+		GoogleSignatureVerifier.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(GoogleSignatureVerifier.isGoogleSigned(pkg("a.release", 0, RELEASE), false));
+		assertFalse(GoogleSignatureVerifier.isGoogleSigned(pkg("a.debug", 0, DEBUG), false));
+		assertTrue(GoogleSignatureVerifier.isGoogleSigned(pkg("a.debug", 0, DEBUG), true));
+		assertTrue(GoogleSignatureVerifier.isGoogleSigned(pkg("com.google.android.gms", ApplicationInfo.FLAG_SYSTEM, DEBUG), true));
+		assertFalse(GoogleSignatureVerifier.isGoogleSigned(pkg("com.google.android.gms", 0, DEBUG), true));
+		assertTrue(GoogleSignatureVerifier.isGoogleSigned(pkg("com.google.android.gms", 0, RELEASE), true));
+		assertFalse(GoogleSignatureVerifier.isGoogleSigned(pkg("a.two", 0, RELEASE, RELEASE), true));
+		assertFalse(GoogleSignatureVerifier.isGoogleSigned(pkg("a.none", 0), true));
+		byte[] other = GoogleCertificates.RELEASE_CERT.getBytes().clone();
 		other[other.length - 1]++;
-		assertFalse(b_2.c(pkg("a.other", 0, new Signature(other)), true));
+		assertFalse(GoogleSignatureVerifier.isGoogleSigned(pkg("a.other", 0, new Signature(other)), true));
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class D1Test {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("Error").create();
 		List<DialogInterface> cancelled = new ArrayList<>();
-		a_2.a(dialog, cancelled::add).show(activity.getFragmentManager(), "error");
+		ErrorDialogFragment.newInstance(dialog, cancelled::add).show(activity.getFragmentManager(), "error");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dialog.isShowing());
 		dialog.cancel();

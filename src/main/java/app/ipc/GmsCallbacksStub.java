@@ -28,14 +28,14 @@ public abstract class GmsCallbacksStub extends BinderStub implements GmsCallback
                 // reads shifts every value that follows.
                 statusCode = data.readInt();
                 IBinder binder = data.readStrongBinder();
-                Bundle bundle = (Bundle)ParcelUtils.createParcelable(data, Bundle.CREATOR);
+                Bundle bundle = ParcelUtils.createParcelable(data, Bundle.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 this.onPostInitComplete(statusCode, binder, bundle);
                 break;
             }
             case 2: {
                 statusCode = data.readInt();
-                Bundle bundle = (Bundle)ParcelUtils.createParcelable(data, Bundle.CREATOR);
+                Bundle bundle = ParcelUtils.createParcelable(data, Bundle.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 this.onAccountValidationComplete(statusCode, bundle);
                 break;
@@ -43,7 +43,7 @@ public abstract class GmsCallbacksStub extends BinderStub implements GmsCallback
             case 3: {
                 statusCode = data.readInt();
                 IBinder binder = data.readStrongBinder();
-                zzj connectionInfo = (zzj)ParcelUtils.createParcelable(data, zzj.CREATOR);
+                zzj connectionInfo = ParcelUtils.createParcelable(data, zzj.CREATOR);
                 ParcelUtils.enforceNoDataAvail(data);
                 this.onPostInitCompleteWithConnectionInfo(statusCode, binder, connectionInfo);
                 break;

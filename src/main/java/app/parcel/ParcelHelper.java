@@ -188,7 +188,7 @@ public class ParcelHelper {
         parcel.writeInt(listSize);
 
         for (i = 0; i < listSize; ++i) {
-            parcelable = (Parcelable) list.get(i);
+            parcelable = list.get(i);
             if (parcelable == null) {
                 parcel.writeInt(0);
             } else {
@@ -205,8 +205,7 @@ public class ParcelHelper {
     private static int writeHeaderStart(Parcel parcel, int fieldId) {
         // fieldId must fit in 16 bits, or it corrupts the size marker. Example: field 3 gives
         // 0xFFFF0003, followed by a 0 placeholder for the length.
-        int i = fieldId | 0xFFFF0000;
-        parcel.writeInt(i);
+        parcel.writeInt(fieldId | 0xFFFF0000);
         parcel.writeInt(0);
         return parcel.dataPosition();
     }

@@ -62,7 +62,7 @@ public class ParcelHelperTest {
 		ParcelHelper.writeInt(p, 2, 5);
 		ParcelHelper.writeString(p, 1, "location", false);
 		ParcelHelper.finishObjectHeader(p, start);
-		Feature f = (Feature) new d1.e_2().createFromParcel(rewind(p));
+		Feature f = (Feature) new d1.FeatureCreator().createFromParcel(rewind(p));
 		assertEquals("location", f.getName());
 		assertEquals(12L, f.getVersion());
 
@@ -70,6 +70,6 @@ public class ParcelHelperTest {
 		start = ParcelHelper.beginObjectHeader(p);
 		ParcelHelper.writeInt(p, 2, 5);
 		ParcelHelper.finishObjectHeader(p, start);
-		assertEquals(new Feature(null, 5, -1L), new d1.e_2().createFromParcel(rewind(p)));
+		assertEquals(new Feature(null, 5, -1L), new d1.FeatureCreator().createFromParcel(rewind(p)));
 	}
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for the static-analysis annotation that d1.b_2 carries; no served error_prone_annotations
+ * Stand-in for the static-analysis annotation that d1.GoogleSignatureVerifier carries; no served error_prone_annotations
  * release holds it. It only marks the class, as the real one does for its checker.
  */
 @Retention(RetentionPolicy.CLASS)

@@ -8,11 +8,11 @@ import app.binder.BinderStub;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
- * Serves i0_2 calls: code 1 returns c(), code 2 returns e().
+ * Serves ICertData calls: code 1 returns getBytesWrapped(), code 2 returns getHash().
  */
-public abstract class h0_2 extends BinderStub implements i0_2 {
+public abstract class CertDataStub extends BinderStub implements ICertData {
 
-    public h0_2() {
+    public CertDataStub() {
         super("com.google.android.gms.common.internal.ICertData");
     }
 
@@ -20,13 +20,13 @@ public abstract class h0_2 extends BinderStub implements i0_2 {
     protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
             case 1: {
-                IObjectWrapper wrapper = c();
+                IObjectWrapper wrapper = getBytesWrapped();
                 reply.writeNoException();
                 reply.writeStrongInterface(wrapper);
                 return true;
             }
             case 2: {
-                int hash = e();
+                int hash = getHash();
                 reply.writeNoException();
                 reply.writeInt(hash);
                 return true;

@@ -7,25 +7,25 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
-import app.ipc.h0_2;
-import app.ipc.i0_2;
+import app.ipc.CertDataStub;
+import app.ipc.ICertData;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-abstract class j_2 extends h0_2
+abstract class CertData extends CertDataStub
 {
-   private final int a;
+   private final int hash;
 
-   protected j_2(byte[] hash)
+   protected CertData(byte[] prefix)
    {
-      // Input must be exactly 25 bytes. Its Arrays.hashCode is stored and returned by both e() and
+      // Input must be exactly 25 bytes. Its Arrays.hashCode is stored and returned by both getHash() and
       // hashCode().
-      Preconditions.checkArgument(hash.length == 25);
-      this.a = Arrays.hashCode(hash);
+      Preconditions.checkArgument(prefix.length == 25);
+      this.hash = Arrays.hashCode(prefix);
    }
 
-   protected static byte[] d(String originalString)
+   protected static byte[] toLatin1Bytes(String originalString)
    {
       try
       {
@@ -40,53 +40,48 @@ abstract class j_2 extends h0_2
    }
 
    @Override
-   public final IObjectWrapper c()
+   public final IObjectWrapper getBytesWrapped()
    {
-      return ObjectWrapper.wrap(f());
+      return ObjectWrapper.wrap(getBytes());
    }
 
    @Override
-   public final int e()
+   public final int getHash()
    {
-      return a;
+      return hash;
    }
 
-   abstract byte[] f();
+   abstract byte[] getBytes();
 
    @Override
    public final boolean equals(Object other)
    {
       byte[] signatureData;
 
-      if (other != null
-            && other instanceof i0_2)
+      if (other instanceof ICertData)
       {
          try
          {
-            if (false)
-            {
-               throw (RemoteException) null;
-            }
-            i0_2 googleSignature = (i0_2) other;
+            ICertData otherCert = (ICertData) other;
             // A hash mismatch returns early without fetching the other side's bytes. Equal hashes
             // still need the full byte comparison below.
-            if (googleSignature.e() != a)
+            if (otherCert.getHash() != hash)
             {
                return false;
             }
-            IObjectWrapper signatureObjectWrapper = googleSignature.c();
+            IObjectWrapper signatureObjectWrapper = otherCert.getBytesWrapped();
             if (signatureObjectWrapper == null)
             {
                return false;
             }
-            signatureData = (byte[]) ObjectWrapper.unwrap(signatureObjectWrapper);
+            signatureData = ObjectWrapper.unwrap(signatureObjectWrapper);
          }
          catch (RemoteException e)
          {
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
             return false;
          }
-         return Arrays.equals(f(), signatureData);
+         return Arrays.equals(getBytes(), signatureData);
       }
       return false;
    }
@@ -94,6 +89,6 @@ abstract class j_2 extends h0_2
    @Override
    public final int hashCode()
    {
-      return this.a;
+      return this.hash;
    }
 }

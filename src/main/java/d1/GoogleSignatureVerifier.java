@@ -11,35 +11,35 @@ import com.google.errorprone.annotations.RestrictedInheritance;
 import javax.annotation.Nullable;
 
 @RestrictedInheritance(allowedOnPath = ".*java.*/com/google/android/gms/common/testing/.*", explanation = "Sub classing of GMS Core's APIs are restricted to testing fakes.", link = "go/gmscore-restrictedinheritance")
-public class b_2
+public class GoogleSignatureVerifier
 {
    @Nullable
-   private static b_2 b;
+   private static GoogleSignatureVerifier instance;
 
-   private final Context a;
+   private final Context context;
 
-   public b_2(Context context)
+   public GoogleSignatureVerifier(Context context)
    {
       // Holds the application context, so the shared instance does not keep an activity alive.
-      a = context.getApplicationContext();
+      this.context = context.getApplicationContext();
    }
 
    /**
-    * Creates one shared instance under the class lock. n_2.a runs once, before that instance is
+    * Creates one shared instance under the class lock. GoogleCertificates.init runs once, before that instance is
     * built.
     */
-   public static b_2 a(Context context)
+   public static GoogleSignatureVerifier getInstance(Context context)
    {
       Preconditions.checkNotNull(context);
-      synchronized (b_2.class)
+      synchronized (GoogleSignatureVerifier.class)
       {
-         if (b == null)
+         if (instance == null)
          {
-            n_2.a(context);
-            b = new b_2(context);
+            GoogleCertificates.init(context);
+            instance = new GoogleSignatureVerifier(context);
          }
       }
-      return b;
+      return instance;
    }
 
    /**
@@ -47,7 +47,7 @@ public class b_2
     * signatures are absent, more than one, or unmatched.
     */
    @Nullable
-   static final j_2 b(PackageInfo pkgInfo, j_2... knownCerts)
+   static final CertData findKnownCert(PackageInfo pkgInfo, CertData... knownCerts)
    {
       if (pkgInfo.signatures == null)
          return null;
@@ -58,28 +58,25 @@ public class b_2
          return null;
       }
 
-      k_2 mine = new k_2(pkgInfo.signatures[0].toByteArray());
+      BytesCertData mine = new BytesCertData(pkgInfo.signatures[0].toByteArray());
       for (int i = 0; i < knownCerts.length; i++)
       {
-         j_2 other = knownCerts[i];
-         if (other.equals(mine))
+         if (knownCerts[i].equals(mine))
             return knownCerts[i];
       }
       return null;
    }
 
-   public static final boolean c(PackageInfo pkgInfo, boolean trustGoogleBuiltApps)
+   public static final boolean isGoogleSigned(PackageInfo pkgInfo, boolean allowDebugKey)
    {
-      if (trustGoogleBuiltApps && (pkgInfo != null)
+      if (allowDebugKey && (pkgInfo != null)
             && ("com.android.vending".equals(pkgInfo.packageName)
                   || "com.google.android.gms".equals(pkgInfo.packageName)))
       {
          // only system or updated system installs are trusted
          ApplicationInfo appInfo = pkgInfo.applicationInfo;
-         if (appInfo != null && (appInfo.flags & 0x81) != 0)
-            trustGoogleBuiltApps = true;
-         else
-            trustGoogleBuiltApps = false;
+         allowDebugKey = appInfo != null
+               && (appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
       }
 
       if (pkgInfo == null)
@@ -88,12 +85,12 @@ public class b_2
       if (pkgInfo.signatures == null)
          return false;
 
-      // When the flag survives, any entry of m_2.a is accepted. Otherwise only m_2.a[0] is.
-      j_2 goldCert = null;
-      if (trustGoogleBuiltApps)
-         goldCert = b(pkgInfo, m_2.a);
+      // When the flag survives, any entry of KnownCertificates.ALL is accepted. Otherwise only KnownCertificates.ALL[0] is.
+      CertData goldCert;
+      if (allowDebugKey)
+         goldCert = findKnownCert(pkgInfo, KnownCertificates.ALL);
       else
-         goldCert = b(pkgInfo, m_2.a[0]);
+         goldCert = findKnownCert(pkgInfo, KnownCertificates.ALL[0]);
 
       return goldCert != null;
    }

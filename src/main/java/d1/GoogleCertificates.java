@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Google's known certificates as served by Play services: c is the release key, d the debug key.
- * Each text holds one byte per char (see j_2.d).
+ * Google's known certificates as served by Play services: RELEASE_CERT is the release key, DEBUG_CERT the debug key.
+ * Each text holds one byte per char (see CertData.toLatin1Bytes).
  */
-final class n_2
+final class GoogleCertificates
 {
    private static final String RELEASE =
       "0\202\4C0\202\3+\240\3\2\1\2\2\11\0\302\340\207FdJ0\2150\15\6\11*\206H\206\367\15\1\1\4\5"
@@ -72,35 +72,35 @@ final class n_2
       + "\314IL\2\360\365\5\26\22\377e)9>\216F\352\305\273!\362w\301Q\252_*\246'\321\350\235\247\12"
       + "\266\0035i\336;\230\227\277\377|\251\332>\22C\366\13";
 
-   static final j_2 c = new l_2(j_2.d(RELEASE.substring(0, 25)))
+   static final CertData RELEASE_CERT = new LazyCertData(CertData.toLatin1Bytes(RELEASE.substring(0, 25)))
    {
       @Override
-      protected byte[] y()
+      protected byte[] loadBytes()
       {
-         return j_2.d(RELEASE);
+         return CertData.toLatin1Bytes(RELEASE);
       }
    };
 
-   static final j_2 d = new l_2(j_2.d(DEBUG.substring(0, 25)))
+   static final CertData DEBUG_CERT = new LazyCertData(CertData.toLatin1Bytes(DEBUG.substring(0, 25)))
    {
       @Override
-      protected byte[] y()
+      protected byte[] loadBytes()
       {
-         return j_2.d(DEBUG);
+         return CertData.toLatin1Bytes(DEBUG);
       }
    };
 
-   private static Context e;
+   private static Context appContext;
 
    /**
     * Keeps the application context of the first call. Later calls change nothing and only warn.
     */
-   static synchronized void a(Context context)
+   static synchronized void init(Context context)
    {
-      if (e == null)
+      if (appContext == null)
       {
          if (context != null)
-            e = context.getApplicationContext();
+            appContext = context.getApplicationContext();
       }
       else
          Log.w("GoogleCertificates", "GoogleCertificates has been initialized already");

@@ -6,17 +6,17 @@ import android.os.Parcelable;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class e_2 implements Parcelable.Creator
+public final class FeatureCreator implements Parcelable.Creator
 {
    @Override
    public final Object createFromParcel(Parcel parcel)
    {
       // Used as the end bound: fields are read until dataPosition reaches it.
-      int header = SafeParcelReader.validateObjectHeader(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       String featureName = null;
-      int version = 0;
-      long previousVersion = -1L;
-      while (parcel.dataPosition() < header)
+      int oldVersion = 0;
+      long version = -1L;
+      while (parcel.dataPosition() < end)
       {
          int fieldHeader = SafeParcelReader.readHeader(parcel);
          switch (SafeParcelReader.getFieldId(fieldHeader))
@@ -26,11 +26,11 @@ public final class e_2 implements Parcelable.Creator
                break;
 
             case 2:
-               version = SafeParcelReader.readInt(parcel, fieldHeader);
+               oldVersion = SafeParcelReader.readInt(parcel, fieldHeader);
                break;
 
             case 3:
-               previousVersion = SafeParcelReader.readLong(parcel, fieldHeader);
+               version = SafeParcelReader.readLong(parcel, fieldHeader);
                break;
 
             // Unknown field ids are passed to skipUnknownField instead of stopping the read. Absent fields keep
@@ -40,8 +40,8 @@ public final class e_2 implements Parcelable.Creator
                break;
          }
       }
-      SafeParcelReader.ensureAtEnd(parcel, header);
-      return new Feature(featureName, version, previousVersion);
+      SafeParcelReader.ensureAtEnd(parcel, end);
+      return new Feature(featureName, oldVersion, version);
    }
 
    @Override

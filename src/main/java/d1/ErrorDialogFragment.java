@@ -10,34 +10,34 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-public class a_2 extends DialogFragment
+public class ErrorDialogFragment extends DialogFragment
 {
-   private Dialog d;
-   private DialogInterface.OnCancelListener e;
+   private Dialog dialog;
+   private DialogInterface.OnCancelListener cancelListener;
 
-   private Dialog f;
+   private Dialog fallbackDialog;
 
    /**
     * The dialog must not be null. Its own cancel and dismiss listeners are cleared, and a null
-    * onCancelListener leaves e unset.
+    * onCancelListener leaves cancelListener unset.
     */
-   public static a_2 a(Dialog dialog, DialogInterface.OnCancelListener onCancelListener)
+   public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener)
    {
-      a_2 depFragment = new a_2();
+      ErrorDialogFragment fragment = new ErrorDialogFragment();
       dialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
       dialog.setOnCancelListener(null);
       dialog.setOnDismissListener(null);
-      depFragment.d = dialog;
+      fragment.dialog = dialog;
       if (onCancelListener != null)
-         depFragment.e = onCancelListener;
-      return depFragment;
+         fragment.cancelListener = onCancelListener;
+      return fragment;
    }
 
-   @Override // android.content.DialogInterface.OnCancelListener
+   @Override
    public void onCancel(DialogInterface dialogInterface)
    {
-      if (e != null)
-         e.onCancel(dialogInterface);
+      if (cancelListener != null)
+         cancelListener.onCancel(dialogInterface);
    }
 
    @Override
@@ -45,17 +45,17 @@ public class a_2 extends DialogFragment
    {
       // With no wrapped dialog, showsDialog is turned off and one empty AlertDialog is built on
       // first use, then reused.
-      if (d == null)
+      if (dialog == null)
       {
          setShowsDialog(false);
-         if (f == null)
+         if (fallbackDialog == null)
          {
             Context context = Preconditions.checkNotNull(getActivity());
-            f = new AlertDialog.Builder(context).create();
+            fallbackDialog = new AlertDialog.Builder(context).create();
          }
-         return f;
+         return fallbackDialog;
       }
-      return d;
+      return dialog;
    }
 
    @Override
