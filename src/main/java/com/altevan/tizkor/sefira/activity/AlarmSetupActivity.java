@@ -21,7 +21,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.Menu;
@@ -60,7 +59,6 @@ import java.util.GregorianCalendar;
 
 public class AlarmSetupActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 
-	private SharedPreferences prefs2;
 	
 	private static final int mNightlyATimeDialog = 1;
 	private static final int mNightlyBTimeDialog = 2;
@@ -139,7 +137,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
         // Build the notification
 		PendingIntent resultPending = PendingIntent.getBroadcast(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		Notification notification = NotificationFactory.buildAlarmNotification(this, prefs2, tickerText, message, resultPending, null, null, true, 0, false);
+		Notification notification = NotificationFactory.buildAlarmNotification(this, prefs, tickerText, message, resultPending, null, null, true, 0, false);
 		
 		// The notification is posted right after this request whatever the outcome.
 		requestNotificationPermission();
@@ -211,30 +209,30 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	 * only when the state actually changes.
 	 */
 	private void loadSettings() {
-		nightlyACheck.setChecked(prefs2.getBoolean("nightlyA", false));
-		nightlyAHour = prefs2.getInt("nightlyATH", 21);
-		nightlyAMinute = prefs2.getInt("nightlyATM", 30);
+		nightlyACheck.setChecked(prefs.getBoolean("nightlyA", false));
+		nightlyAHour = prefs.getInt("nightlyATH", 21);
+		nightlyAMinute = prefs.getInt("nightlyATM", 30);
 		nightlyAButton.setText(formatTime(nightlyAHour, nightlyAMinute));
 		
-		nightlyBCheck.setChecked(prefs2.getBoolean("nightlyB", false));
-		nightlyBHour = prefs2.getInt("nightlyBTH", 16);
-		nightlyBMinute = prefs2.getInt("nightlyBTM", 30);
+		nightlyBCheck.setChecked(prefs.getBoolean("nightlyB", false));
+		nightlyBHour = prefs.getInt("nightlyBTH", 16);
+		nightlyBMinute = prefs.getInt("nightlyBTM", 30);
 		nightlyBButton.setText(formatTime(nightlyBHour, nightlyBMinute));
 		
-		nightlyCCheck.setChecked(prefs2.getBoolean("nightlyC", false));
-		nightlyCHour = prefs2.getInt("nightlyCTH", 22);
-		nightlyCMinute = prefs2.getInt("nightlyCTM", 0);
+		nightlyCCheck.setChecked(prefs.getBoolean("nightlyC", false));
+		nightlyCHour = prefs.getInt("nightlyCTH", 22);
+		nightlyCMinute = prefs.getInt("nightlyCTM", 0);
 		nightlyCButton.setText(formatTime(nightlyCHour, nightlyCMinute));
 		
-		dailyACheck.setChecked(prefs2.getBoolean("dailyA", false));
-		dailyAHour = prefs2.getInt("dailyATH", 11);
-		dailyAMinute = prefs2.getInt("dailyATM", 30);
+		dailyACheck.setChecked(prefs.getBoolean("dailyA", false));
+		dailyAHour = prefs.getInt("dailyATH", 11);
+		dailyAMinute = prefs.getInt("dailyATM", 30);
 		dailyAButton.setText(formatTime(dailyAHour, dailyAMinute));
 		
-		nagCheck.setChecked(prefs2.getBoolean("nag", true));
-		chutzCheck.setChecked(prefs2.getBoolean("isCL", true));
-		dontRemindCheck.setChecked(prefs2.getBoolean("isDR", true));
-		stayClearCheck.setChecked(prefs2.getBoolean("isDC", false));
+		nagCheck.setChecked(prefs.getBoolean("nag", true));
+		chutzCheck.setChecked(prefs.getBoolean("isCL", true));
+		dontRemindCheck.setChecked(prefs.getBoolean("isDR", true));
+		stayClearCheck.setChecked(prefs.getBoolean("isDC", false));
 		advancedAlarmCheck.setChecked(settings.isAutoAlert());
 	}
 	
@@ -269,8 +267,8 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		Calendar nextWakeTime;
 		String log;
 		int hour, minute, dayOfTheWeek;
-		boolean isFridayNowNext;
-		int[] bedTimes, nextWakeFixed;
+		boolean advanceDay;
+		int[] bedTimes, nextWakeParts;
 		HebrewDate nowHeb, nextWakeHeb;
 		
 		alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -302,17 +300,17 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 			// The comparison uses the real clock time, not the advanced date. The second argument
 			// to nextHebrewDay is true only while omerDay of that date is nonzero.
 			if(hourNow > hour || (hourNow == hour && minuteNow >= minute)) { // After that days wake time so days not actually left today...
-				 isFridayNowNext = (HebrewCalendarUtil.omerDay(nowHeb.month, nowHeb.day) != 0); // Today isn't the last day...
+				 advanceDay = (HebrewCalendarUtil.omerDay(nowHeb.month, nowHeb.day) != 0); // Today isn't the last day...
 				
 			}
 			else { // Before that days wake time so days actually left today...
-				isFridayNowNext = false;
+				advanceDay = false;
 			}
 				
 			// want nextWake relative to now so need to calc hebrew relative to now
-			nextWakeHeb = HebrewCalendarUtil.nextHebrewDay(nowHeb, isFridayNowNext);
-			nextWakeFixed = HebrewCalendarUtil.toGregorianParts(nextWakeHeb);
-			nextWakeTime = new GregorianCalendar(nextWakeFixed[0], nextWakeFixed[1] - 1, nextWakeFixed[2]);
+			nextWakeHeb = HebrewCalendarUtil.nextHebrewDay(nowHeb, advanceDay);
+			nextWakeParts = HebrewCalendarUtil.toGregorianParts(nextWakeHeb);
+			nextWakeTime = new GregorianCalendar(nextWakeParts[0], nextWakeParts[1] - 1, nextWakeParts[2]);
 			
 			// Undoes the earlier one-day shift, so a 21:30 alarm fires on the evening before the
 			// target Hebrew day.
@@ -343,7 +341,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 			
 			// set it
 			if (prefsSefira.isAutoAlert()) {
-				CompatFacade.scheduleAlarm(context, alarm, 0, nextWakeTime.getTimeInMillis(), pending);
+				CompatFacade.scheduleAlarm(context, alarm, AlarmManager.RTC_WAKEUP, nextWakeTime.getTimeInMillis(), pending);
 				log = "Set Nightly A: " + formatCalendar(nextWakeTime);
 			}
 			else {
@@ -386,19 +384,19 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 			nowHeb = HebrewCalendarUtil.toHebrewDate(nextWakeTime);
 			
 			if(hourNow > hour || (hourNow == hour && minuteNow >= minute)) { // After that days wake time so days not actually left today...
-				 isFridayNowNext = (HebrewCalendarUtil.omerDay(nowHeb.month, nowHeb.day) != 0); // Today isn't the last day...
+				 advanceDay = (HebrewCalendarUtil.omerDay(nowHeb.month, nowHeb.day) != 0); // Today isn't the last day...
 			}
 			else { // Before that days wake time so days actually left today...
-				isFridayNowNext = false;
+				advanceDay = false;
 			}
 				
 			// want nextWake relative to now so need to calc hebrew relative to now
-			nextWakeHeb = HebrewCalendarUtil.nextHebrewDay(nowHeb, isFridayNowNext);
-			nextWakeFixed = HebrewCalendarUtil.toGregorianParts(nextWakeHeb);
+			nextWakeHeb = HebrewCalendarUtil.nextHebrewDay(nowHeb, advanceDay);
+			nextWakeParts = HebrewCalendarUtil.toGregorianParts(nextWakeHeb);
 			
 			// toGregorianParts gives year, 1-based month, day; GregorianCalendar wants a 0-based
 			// month, hence the -1.
-			nextWakeTime = new GregorianCalendar(nextWakeFixed[0], nextWakeFixed[1] - 1, nextWakeFixed[2], hour, minute);
+			nextWakeTime = new GregorianCalendar(nextWakeParts[0], nextWakeParts[1] - 1, nextWakeParts[2], hour, minute);
 			
 			//kill any old daily alertes using it's signature
 			intent = new Intent(context, AlarmReceiver.class);
@@ -411,7 +409,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 			pending = PendingIntent.getBroadcast(context, 12346, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			if (prefsSefira.isAutoAlert()) {
-				CompatFacade.scheduleAlarm(context, alarm, 0, nextWakeTime.getTimeInMillis(), pending);
+				CompatFacade.scheduleAlarm(context, alarm, AlarmManager.RTC_WAKEUP, nextWakeTime.getTimeInMillis(), pending);
 				log = "Set Daily A: " + formatCalendar(nextWakeTime);
 			}
 			else {
@@ -483,9 +481,9 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		int time[] = new int[2];
 		
 		// The 20th and 21st of the first Hebrew month use the B and C schedules.
-		if(nowHeb == null ? false : nowHeb.month == 1 && nowHeb.day == 20){
+		if(nowHeb != null && nowHeb.month == 1 && nowHeb.day == 20){
 			dayOfTheWeek = Calendar.THURSDAY;
-		}else if(nowHeb == null ? false : nowHeb.month == 1 && nowHeb.day == 21){
+		}else if(nowHeb != null && nowHeb.month == 1 && nowHeb.day == 21){
 			dayOfTheWeek = Calendar.FRIDAY;
 		}
 		
@@ -511,9 +509,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	 * the title empty.
 	 */
 	private void updateRingtoneTitle() {
-		SystemClock.elapsedRealtime();
-
-		Uri ringtoneUri = NightAlertHelper.toSoundUri(prefs2.getString("ringtone", "DEFAULT"));
+		Uri ringtoneUri = NightAlertHelper.toSoundUri(prefs.getString("ringtone", "DEFAULT"));
 	    String title = null;
 	    if (ringtoneUri == null) {
 	    	title = getString(R.string.silent_ringtone);
@@ -537,8 +533,6 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	
 	
 	private void updateVolumeLabels() {
-		SystemClock.elapsedRealtime();
-		
 		int notifPercent = getVolumePercent(AudioManager.STREAM_NOTIFICATION);
 		int alarmPercent = getVolumePercent(AudioManager.STREAM_ALARM);
 		int systemPercent = getVolumePercent(AudioManager.STREAM_SYSTEM);
@@ -555,7 +549,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// soundType stores an AudioManager stream constant and vibrateType stores 1, -1 or 0.
 		// These values must match the switches in onCreate.
-		Editor editor = prefs2.edit();
+		Editor editor = prefs.edit();
 		
 		if (checkedId == R.id.soundNotification) {
 			Analytics.trackEvent(this, "Reminders", "Volume Type", "Notification");
@@ -633,7 +627,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		    Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER); 
 		    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
 		    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
-		    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, NightAlertHelper.toSoundUri(prefs2.getString("ringtone", "DEFAULT")));
+		    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, NightAlertHelper.toSoundUri(prefs.getString("ringtone", "DEFAULT")));
 		    // Request code 0 is the only one this class starts for a result, and onActivityResult
 		    // does not check it.
 		    startActivityForResult(intent, 0);
@@ -644,7 +638,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		    Object tag = v.getTag();
         	// The tag is set in onCreate only when the auto-start status is above 0; without it
         	// the click does nothing.
-        	if (tag != null && tag instanceof Integer) {
+        	if (tag instanceof Integer) {
         		int status = (Integer) tag;
         		Intent i = AutoStartHelper.intentForStatus(status);
         		if (i != null) {
@@ -694,7 +688,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	       Uri uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 	       // A null picked URI is stored as an empty string.
 	       String ringtone = uri != null ? uri.toString() : "";
-	       Editor editor = prefs2.edit().putString("ringtone", ringtone);
+	       Editor editor = prefs.edit().putString("ringtone", ringtone);
 	       CompatFacade.applyEditorCompat(editor);
 		   
 		   NightAlertHelper.initNotifications(this);
@@ -710,7 +704,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		Editor editor = prefs2.edit();
+		Editor editor = prefs.edit();
 		
 		int buttonId = buttonView.getId();
 		
@@ -838,14 +832,13 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 		
-		prefs2 = prefs;
 		is24Hour = DateFormat.is24HourFormat(this);
 		
 		findViewById(R.id.RingToneButton).setOnClickListener(this);
 		findViewById(R.id.openSoundButton).setOnClickListener(this);
 		
 		// Set Channel Default button
-	    if(Build.VERSION.SDK_INT>=26) {
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	        findViewById(R.id.OpenChannelSettings).setVisibility(View.VISIBLE);
 	        findViewById(R.id.OpenChannelSettings_Descript).setVisibility(View.VISIBLE);
 		    
@@ -880,7 +873,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		
 		// The radio listeners are attached after the initial selection, so restoring the stored
 		// choice writes nothing back to prefs.
-		switch (prefs2.getInt("soundType", AudioManager.STREAM_NOTIFICATION)) {
+		switch (prefs.getInt("soundType", AudioManager.STREAM_NOTIFICATION)) {
 			case AudioManager.STREAM_ALARM: soundAlarmButton.setChecked(true); break;
 			case AudioManager.STREAM_SYSTEM: soundSystemButton.setChecked(true); break;
 			// A stored value other than these three leaves no button in the group checked.
@@ -888,7 +881,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		}
 		((RadioGroup) findViewById(R.id.SoundTypeRadio)).setOnCheckedChangeListener(this);
 		
-		switch (prefs2.getInt("vibrateType", 0)) {
+		switch (prefs.getInt("vibrateType", 0)) {
 			case 1: vibrateOnButton.setChecked(true); break;
 			case -1: vibrateOffButton.setChecked(true); break;
 			case 0: vibrateDefaultButton.setChecked(true); 
@@ -937,7 +930,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		advancedAlarmCheck = (CheckBox) findViewById(R.id.isAdvancedAlarm);
 		advancedAlarmCheck.setOnCheckedChangeListener(this);
 		// The advanced-alarm option is hidden below API 21.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			advancedAlarmCheck.setVisibility(View.GONE);
 			findViewById(R.id.isAdvancedAlarmDesc).setVisibility(View.GONE);
 		}
@@ -948,7 +941,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	    spinSilenceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    spinSilence.setAdapter(spinSilenceAdapter);
 	    // The default of 5 minutes selects position 1.
-	    spinSilence.setSelection(minutesToSpinnerPosition(prefs2.getInt("silence1", 5)));
+	    spinSilence.setSelection(minutesToSpinnerPosition(prefs.getInt("silence1", 5)));
 		spinSilence.setOnItemSelectedListener(this);
 		
 		loadSettings();
@@ -983,7 +976,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 						
 						Analytics.trackEvent(AlarmSetupActivity.this, "Reminders", "Reminder Set", "Nightly: " + timeStr);
 						
-						Editor editor = prefs2.edit();
+						Editor editor = prefs.edit();
 						
 						nightlyAHour = hour;
 						nightlyAMinute = minute;
@@ -1011,7 +1004,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 						String timeStr = formatTime(hour, minute).toString();
 						Analytics.trackEvent(AlarmSetupActivity.this, "Reminders", "Reminder Set", "Friday: " + timeStr);
 						
-						Editor editor = prefs2.edit();
+						Editor editor = prefs.edit();
 						
 						nightlyBHour = hour;
 						nightlyBMinute = minute;
@@ -1033,10 +1026,10 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onTimeSet(TimePicker view, int hour, int minute) {
-						String timeStr = AlarmSetupActivity.this.formatTime(hour, minute).toString();
+						String timeStr = formatTime(hour, minute).toString();
 						Analytics.trackEvent(AlarmSetupActivity.this, "Reminders", "Reminder Set", "Motzei: " + timeStr);
 						
-						Editor editor = prefs2.edit();
+						Editor editor = prefs.edit();
 						
 						nightlyCHour = hour;
 						nightlyCMinute = minute;
@@ -1058,10 +1051,10 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onTimeSet(TimePicker view, int hour, int minute) {
-						String timeStr = AlarmSetupActivity.this.formatTime(hour, minute).toString();
+						String timeStr = formatTime(hour, minute).toString();
 						Analytics.trackEvent(AlarmSetupActivity.this, "Reminders", "Reminder Set", "Daily: " + timeStr);
 						
-						Editor editor = prefs2.edit();
+						Editor editor = prefs.edit();
 						
 						dailyAHour = hour;
 						dailyAMinute = minute;
@@ -1098,7 +1091,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 
 		// The battery item opens ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, which exists only
 		// from API 23.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			MenuItem battery = menu.findItem(R.id.itemRequestBattery);
 			if (battery != null) {
 				battery.setVisible(true);
@@ -1112,7 +1105,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onItemSelected(AdapterView<?> pParent, View pView, int pPos,long pId) {
 		if (pParent.getId() == R.id.spinSilenceAfter) {
-				Editor editor = prefs2.edit();
+				Editor editor = prefs.edit();
 				int minutes = spinnerPositionToMinutes(pPos);
 				editor.putInt("silence1", minutes);
 				CompatFacade.applyEditorCompat(editor);
@@ -1149,8 +1142,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
         }
         if (itemId == R.id.itemRequestBattery) {
         		Analytics.trackEvent(this, "UI Action", "Menu Press", "Battery Whitelist");
-        		Intent whitey = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-        		startActivity(whitey);
+        		startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
         		return true;
         }
         return super.onOptionsItemSelected(item);

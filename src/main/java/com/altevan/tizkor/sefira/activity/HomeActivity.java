@@ -65,7 +65,7 @@ public class HomeActivity extends BaseLocationActivity
 
 	private SefiraChart sefiraChart;
 	private AdView footerAdView;
-	private int omerCount;
+	private int hebrewYear;
 	private int tonightCount = -1;
 	private int todayCount = -1;
 	
@@ -129,8 +129,7 @@ public class HomeActivity extends BaseLocationActivity
 		// Setup opens only on a fresh start, not after recreation, so rotating during setup does
 		// not launch it twice.
 		if (savedInstanceState == null && !settings.isSetupComplete()) {
-			Intent intent = new Intent(this, SetupActivity.class);
-			startActivityForResult(intent, 5);
+			startActivityForResult(new Intent(this, SetupActivity.class), 5);
 		}
 		// Both widget types are told to refresh each time the activity is created.
 		WidgetAProvider.sendUpdateBroadcast(this);
@@ -187,11 +186,8 @@ public class HomeActivity extends BaseLocationActivity
 	 * Open the PlayStore Listing for the Full Version
 	 */
 	public static void openStoreListing(Context context) {
-		StringBuilder url = new StringBuilder();
-		url.append("https://play.google.com/store/apps/details?id=com.altevan.tizkor.sefira.full&referrer=utm_source%3Dlitepurchase1");
-		
 		Intent intent = new Intent(Intent.ACTION_VIEW,
-				Uri.parse(url.toString()));
+				Uri.parse("https://play.google.com/store/apps/details?id=com.altevan.tizkor.sefira.full&referrer=utm_source%3Dlitepurchase1"));
 		context.startActivity(intent);
 	}
 	
@@ -204,15 +200,15 @@ public class HomeActivity extends BaseLocationActivity
 		text.append(dayName);
 		text.append(" count:\n\n");
 		
-		final int fontMode = prefs.getInt("nusach", 0);
+		final int nusach = prefs.getInt("nusach", 0);
 		final Resources res = getResources();
 		
 		if (addEnglish) {
-			text.append(OmerText.getOmerCountSentence(dayCount, res, fontMode));
+			text.append(OmerText.getOmerCountSentence(dayCount, res, nusach));
 			text.append("\n\n");
 		}
 		if (addTransliteration) {
-			String transliteration = OmerText.getTransliteratedOmerText(dayCount, res, fontMode);
+			String transliteration = OmerText.getTransliteratedOmerText(dayCount, res, nusach);
 			// A null transliteration is left out.
 			if (transliteration != null) {
 				text.append(transliteration);
@@ -220,7 +216,7 @@ public class HomeActivity extends BaseLocationActivity
 			}
 		}
 		
-		String omerText = OmerText.getHebrewOmerText(dayCount, res, fontMode);
+		String omerText = OmerText.getHebrewOmerText(dayCount, res, nusach);
 		// Niqqud is stripped only from the Hebrew text.
 		if (!addNiqqud) {
 			omerText = stripNiqqud(omerText);
@@ -235,9 +231,7 @@ public class HomeActivity extends BaseLocationActivity
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_SUBJECT, "Sefira Android App");
-		StringBuilder text = new StringBuilder();
-		text.append("Download the Sefira Reminder app for Android: http://goo.gl/tqBJSa");
-		share.putExtra(Intent.EXTRA_TEXT, text.toString());
+		share.putExtra(Intent.EXTRA_TEXT, "Download the Sefira Reminder app for Android: http://goo.gl/tqBJSa");
 		context.startActivity(Intent.createChooser(share, "Share App"));
 	}
 	
@@ -395,24 +389,24 @@ public class HomeActivity extends BaseLocationActivity
 			
 			// Copied into finals so the labels and the click handlers use the same counts, even if
 			// updateCountDisplay changes the fields while the dialog is open.
-			final int count = omerCount;
-			final int tonightCount1 = tonightCount;
-			final int todayCount1 = todayCount;
+			final int year = hebrewYear;
+			final int shownTonightCount = tonightCount;
+			final int shownTodayCount = todayCount;
 			String tonightLabel = null;
 			String todayLabel = null;
-			if (count > 0) {
-				// count is the Hebrew year here. A weekday of 0 is passed on as 7. A label reads
+			if (year > 0) {
+				// A weekday of 0 is passed on as 7. A label reads
 				// as the short night name followed by ": 12".
-				int day = HebrewCalendarUtil.weekdayFromYearDay(tonightCount1, count);
-				tonightLabel = getString(NightAlertHelper.shortNightDayName(day == 0 ? 7 : day)) + ": " + tonightCount1;
+				int day = HebrewCalendarUtil.weekdayFromYearDay(shownTonightCount, year);
+				tonightLabel = getString(NightAlertHelper.shortNightDayName(day == 0 ? 7 : day)) + ": " + shownTonightCount;
 				
-				day = HebrewCalendarUtil.weekdayFromYearDay(todayCount1, count);
-				todayLabel = getString(NightAlertHelper.shortNightDayName(day == 0 ? 7 : day)) + ": " + todayCount1;
+				day = HebrewCalendarUtil.weekdayFromYearDay(shownTodayCount, year);
+				todayLabel = getString(NightAlertHelper.shortNightDayName(day == 0 ? 7 : day)) + ": " + shownTodayCount;
 				
 			} else {
 				// Without a year, the labels are just the bare counts.
-				tonightLabel = Integer.toString(tonightCount1);
-				todayLabel = Integer.toString(todayCount1);
+				tonightLabel = Integer.toString(shownTonightCount);
+				todayLabel = Integer.toString(shownTodayCount);
 			}
 			
 			alertDialog.setButton(Dialog.BUTTON_POSITIVE, tonightLabel, 
@@ -429,12 +423,12 @@ public class HomeActivity extends BaseLocationActivity
 							final boolean addNiqqud = checkList.get(2, true);
 							
 							String dayName = null;
-							if (count > 0) {
-								int day = HebrewCalendarUtil.weekdayFromYearDay(tonightCount1, count);
+							if (year > 0) {
+								int day = HebrewCalendarUtil.weekdayFromYearDay(shownTonightCount, year);
 								day = NightAlertHelper.nightDayName(day == 0 ? 7 : day);
 								dayName = alertDialog.getContext().getResources().getString(day);
 							}
-							shareSefira(tonightCount1, dayName, addEnglish, addTransliteration, addNiqqud);
+							shareSefira(shownTonightCount, dayName, addEnglish, addTransliteration, addNiqqud);
 								
 							dialog.cancel();
 						}
@@ -455,13 +449,13 @@ public class HomeActivity extends BaseLocationActivity
 							final boolean addNiqqud = checkList.get(2, true);
 							
 							String dayName = null;
-							if (count > 0) {
-								int day = HebrewCalendarUtil.weekdayFromYearDay(todayCount1, count);
+							if (year > 0) {
+								int day = HebrewCalendarUtil.weekdayFromYearDay(shownTodayCount, year);
 								day = NightAlertHelper.nightDayName(day == 0 ? 7 : day);
 								dayName = alertDialog.getContext().getResources().getString(day);
 							}
 							
-							shareSefira(todayCount1, dayName, addEnglish, addTransliteration, addNiqqud);
+							shareSefira(shownTodayCount, dayName, addEnglish, addTransliteration, addNiqqud);
 							
 							dialog.cancel();
 						}
@@ -514,8 +508,7 @@ public class HomeActivity extends BaseLocationActivity
 			return true;
 		
 		} else if (id == R.id.itemHalachos) {
-			Intent intent = new Intent(this, HalachosActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, HalachosActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -566,11 +559,10 @@ public class HomeActivity extends BaseLocationActivity
 	}
 	
 	@Override public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean result = super.dispatchTouchEvent(ev);
-		return result;
+		return super.dispatchTouchEvent(ev);
 	}
 	
-	private BroadcastReceiver updateReceiver2 = new BroadcastReceiver()  {
+	private BroadcastReceiver snoozeUpdateReceiver = new BroadcastReceiver()  {
 		@Override public void onReceive(Context context, Intent intent) {
 			if (intent == null) {
 				return;
@@ -589,7 +581,7 @@ public class HomeActivity extends BaseLocationActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver2);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(snoozeUpdateReceiver);
 	}
 	
 	@Override public void onResume() {
@@ -634,7 +626,7 @@ public class HomeActivity extends BaseLocationActivity
 		triggers.addAction("updateSnooze");
 		// Registered here and unregistered in onPause, so snooze updates reach the activity only
 		// while it is in the foreground.
-		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver2, triggers);
+		LocalBroadcastManager.getInstance(this).registerReceiver(snoozeUpdateReceiver, triggers);
 	}
 	
 	@Override
@@ -651,7 +643,7 @@ public class HomeActivity extends BaseLocationActivity
 	 * enabled, then stores tonightCount and todayCount for the share dialog and the checkboxes.
 	 */
 	private void updateCountDisplay() {
-		final int fontMode = prefs.getInt("nusach", 0);
+		final int nusach = prefs.getInt("nusach", 0);
 		boolean areSunTimesRelevant = false;
 		boolean isTonightDisabled = false;
 		boolean isTodayDisabled = true;
@@ -690,10 +682,10 @@ public class HomeActivity extends BaseLocationActivity
 		}
 		
 		HebrewDate hDate = HebrewCalendarUtil.toHebrewDate(cal);
-		// omerCount holds the Hebrew year of the shifted date. It is the key for
+		// hebrewYear holds the Hebrew year of the shifted date. It is the key for
 		// settings.setChartDay and the year passed to weekdayFromYearDay, and it stays 0 until this
 		// method first runs.
-		omerCount = hDate.year;
+		hebrewYear = hDate.year;
 		
 		final int count = HebrewCalendarUtil.omerDayOf(hDate);
 		
@@ -713,10 +705,9 @@ public class HomeActivity extends BaseLocationActivity
 				|| (hMonth == 3 && hDate.day >= 6);
 		
 		final boolean useLshemYichud = prefs.getBoolean("leshem", true);
-		final boolean showRecip = prefs.getBoolean("tra", false);
+		final boolean showTranslation = prefs.getBoolean("tra", false);
 		final boolean showRachm = prefs.getBoolean("rachmei", false);
-		final int modeId = prefs.getInt("kav", 0);
-		final boolean showKav = modeId != 0 ? true : false;
+		final boolean showKav = prefs.getInt("kav", 0) != 0;
 
 		final boolean overrideMax = settings.isOverrideMax();
 		final boolean showWarnings = !settings.isWarningsHidden();
@@ -724,26 +715,26 @@ public class HomeActivity extends BaseLocationActivity
 		tonightCount = countNextDay;
 		todayCount = count;
 		
-		sefiraChart.update(omerCount, countNextDay, count, fontMode,
+		sefiraChart.update(hebrewYear, countNextDay, count, nusach,
 				isTodayDisabled, isTonightDisabled, dayOfWeek, useSummerSchedule,
-				useLshemYichud, showRecip, showRachm, showKav, overrideMax, showWarnings);
+				useLshemYichud, showTranslation, showRachm, showKav, overrideMax, showWarnings);
 	}
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Ignores changes made before updateCountDisplay has run, while tonightCount is still -1
-		// and omerCount still 0, so no day is recorded under year 0.
-		if (tonightCount == -1 || omerCount == 0) {
+		// and hebrewYear still 0, so no day is recorded under year 0.
+		if (tonightCount == -1 || hebrewYear == 0) {
 			return;
 		}
 		final int id = buttonView.getId();
 
 		if (id == R.id.tonightDayL) {
-			settings.setChartDay(omerCount, tonightCount, isChecked);
+			settings.setChartDay(hebrewYear, tonightCount, isChecked);
 
 			if (isChecked) {
 				Analytics
-						.trackEvent(this, "Chart (Home)", "Count " + omerCount, Integer.toString(tonightCount));
+						.trackEvent(this, "Chart (Home)", "Count " + hebrewYear, Integer.toString(tonightCount));
 			}
 			
 			// Checking day 49 opens the end-of-count dialog (id 1).
@@ -752,11 +743,11 @@ public class HomeActivity extends BaseLocationActivity
 			}
 
 		} else if (id == R.id.todayDayL) {
-			settings.setChartDay(omerCount, todayCount, isChecked);
+			settings.setChartDay(hebrewYear, todayCount, isChecked);
 			
 			if (isChecked) {
 				Analytics
-						.trackEvent(this, "Chart (Home)", "Count " + omerCount, Integer.toString(todayCount));
+						.trackEvent(this, "Chart (Home)", "Count " + hebrewYear, Integer.toString(todayCount));
 			}
 			
 			if (todayCount == 49 && isChecked) {
@@ -814,7 +805,7 @@ public class HomeActivity extends BaseLocationActivity
 			Object tag = alertBarText.getTag();
 			// The tag is set in onResume: "A" asks for notification permission, "C" opens the
 			// exact-alarm settings for this package.
-			if (tag == null || !(tag instanceof String)) {
+			if (!(tag instanceof String)) {
 				return;
 			}
 			char token = ((String)tag).charAt(0);

@@ -60,7 +60,6 @@ public class SettingsActivity extends BaseActivity
     private View customFontOptions;
     private View systemFontOptions;
 
-    private SharedPreferences preferences;
 
     /**
      * Exactly one custom size button ends up with the selected background. Any id other than P1,
@@ -193,7 +192,7 @@ public class SettingsActivity extends BaseActivity
     {
         // Only 0 and 1 change visibility. Any other stored value leaves the panels as they already
         // were.
-        int renderer = preferences.getInt("fm", 0);
+        int renderer = prefs.getInt("fm", 0);
         if (renderer == 0)
         {
             customFontOptions.setVisibility(View.VISIBLE);
@@ -223,7 +222,7 @@ public class SettingsActivity extends BaseActivity
         if (fm != null)
         {
             Fragment dialog = fm.findFragmentByTag("loadingdialog");
-            if (dialog != null && (dialog instanceof DialogFragment))
+            if (dialog instanceof DialogFragment)
             {
                 ((DialogFragment) dialog).dismiss();
             }
@@ -270,7 +269,7 @@ public class SettingsActivity extends BaseActivity
             Analytics.logEvent(this, "Settings", "Leshem Yichud", isChecked ? "On" : "Off");
             CompatFacade.
                 applyEditorCompat(
-                    preferences.
+                    prefs.
                             edit().
                             putBoolean("leshem", isChecked));
         }
@@ -279,7 +278,7 @@ public class SettingsActivity extends BaseActivity
             Analytics.logEvent(this, "Settings", "Rachmei", isChecked ? "On" : "Off");
             CompatFacade.
                 applyEditorCompat(
-                    preferences.
+                    prefs.
                         edit().
                         putBoolean("rachmei", isChecked));
         }
@@ -288,7 +287,7 @@ public class SettingsActivity extends BaseActivity
             Analytics.logEvent(this, "Settings", "Kavanos", isChecked ? "Show Inline" : "Show Off");
             CompatFacade.
                 applyEditorCompat(
-                    preferences.
+                    prefs.
                         edit().
                         putInt("kav", isChecked ? 1 : 0));
         }
@@ -302,7 +301,7 @@ public class SettingsActivity extends BaseActivity
             Analytics.logEvent(this, "Settings", "Translate", isChecked ? "On" : "Off");
             CompatFacade.
                 applyEditorCompat(
-                    preferences.
+                    prefs.
                         edit().
                         putBoolean("tra", isChecked));
         }
@@ -311,7 +310,7 @@ public class SettingsActivity extends BaseActivity
             Analytics.logEvent(this, "Settings", "Show Niqqud", isChecked ? "On" : "Off");
             CompatFacade.
                 applyEditorCompat(
-                    preferences.
+                    prefs.
                         edit().
                         putBoolean("niqqud", isChecked));
         }
@@ -340,7 +339,7 @@ public class SettingsActivity extends BaseActivity
 
         if (groupId == R.id.nusach)
         {
-            SharedPreferences.Editor editSettings = preferences.edit();
+            SharedPreferences.Editor editSettings = prefs.edit();
             // If no branch matches, the editor is applied with no changes and "u" is logged.
             String value = "u";
 
@@ -387,7 +386,7 @@ public class SettingsActivity extends BaseActivity
         {
             // Only fontA and fontB write "fm". The editor is applied either way, and
             // updateRendererViews then reads the stored value.
-            SharedPreferences.Editor editSettings = preferences.edit();
+            SharedPreferences.Editor editSettings = prefs.edit();
             if (checkedId == R.id.fontA)
             {
                 Analytics.logEvent(this, "Settings", "Select Renderer", "Custom A");
@@ -406,7 +405,7 @@ public class SettingsActivity extends BaseActivity
         }
         else if (groupId == R.id.themeGroup)
         {
-            SharedPreferences.Editor editSettings = preferences.edit();
+            SharedPreferences.Editor editSettings = prefs.edit();
             if (checkedId == R.id.themeLight)
             {
                 Analytics.logEvent(this, "Settings", "Select Theme", "Light");
@@ -438,55 +437,55 @@ public class SettingsActivity extends BaseActivity
             // The values written here (26, 30, 34, 52 for cfs, and 18 to 34 for sfs) must match
             // the values onCreate maps back to buttons. Any other stored value falls back to
             // sizeMed or sizeT18.
-            editSettings = preferences.edit().putInt("cfs", 26);
+            editSettings = prefs.edit().putInt("cfs", 26);
             customFontChanged = true;
         }
         else if (buttonId == R.id.sizeMedP1)
         {
             Analytics.logEvent(this, "Custom Font", "Font Size", "30");
-            editSettings = preferences.edit().putInt("cfs", 30);
+            editSettings = prefs.edit().putInt("cfs", 30);
             customFontChanged = true;
         }
         else if (buttonId == R.id.sizeMedP2)
         {
             Analytics.logEvent(this, "Custom Font", "Font Size", "34");
-            editSettings = preferences.edit().putInt("cfs", 34);
+            editSettings = prefs.edit().putInt("cfs", 34);
             customFontChanged = true;
         }
         else if (buttonId == R.id.sizeLar)
         {
             Analytics.logEvent(this, "Custom Font", "Font Size", "52");
-            editSettings = preferences.edit().putInt("cfs", 52);
+            editSettings = prefs.edit().putInt("cfs", 52);
             customFontChanged = true;
         }
         if (buttonId == R.id.sizeT18)
         {
             Analytics.logEvent(this, "System Font", "Font Size", "18");
-            editSettings = preferences.edit().putInt("sfs", 18);
+            editSettings = prefs.edit().putInt("sfs", 18);
             customFontChanged = false;
         }
         else if (buttonId == R.id.sizeT22)
         {
             Analytics.logEvent(this, "System Font", "Font Size", "22");
-            editSettings = preferences.edit().putInt("sfs", 22);
+            editSettings = prefs.edit().putInt("sfs", 22);
             customFontChanged = false;
         }
         else if (buttonId == R.id.sizeT26)
         {
             Analytics.logEvent(this, "System Font", "Font Size", "26");
-            editSettings = preferences.edit().putInt("sfs", 26);
+            editSettings = prefs.edit().putInt("sfs", 26);
             customFontChanged = false;
         }
         else if (buttonId == R.id.sizeT30)
         {
             Analytics.logEvent(this, "System Font", "Font Size", "30");
-            editSettings = preferences.edit().putInt("sfs", 30);
+            editSettings = prefs.edit().putInt("sfs", 30);
             customFontChanged = false;
         }
         else if (buttonId == R.id.sizeT34)
         {
             Analytics.logEvent(this, "System Font", "Font Size", "34");
-            editSettings = preferences.edit().putInt("sfs", 34);
+            editSettings = prefs.edit().putInt("sfs", 34);
             customFontChanged = false;
         }
         else if (buttonId == R.id.btnSendDiagnostics)
@@ -522,26 +521,23 @@ public class SettingsActivity extends BaseActivity
         setContentView(R.layout.settings);
 
         Analytics.init(this);
-        // preferences refers to the same object as prefs, so writes through either are seen by
-        // both.
-        preferences = prefs;
 
-        int r;
+        int nusachButtonId;
         int nusach = prefs.getInt("nusach", 0);
         switch(nusach)
         {
-            case 0: r = R.id.nusachSef;break;
-            case 1: r = R.id.nusachAsh;break;
-            case 2: r = R.id.nusachSefi;break;
-            case 3: r = R.id.nusachAri;break;
-            case 4: r = R.id.nusachTeiman;break;
-            default: r = 0;
+            case 0: nusachButtonId = R.id.nusachSef;break;
+            case 1: nusachButtonId = R.id.nusachAsh;break;
+            case 2: nusachButtonId = R.id.nusachSefi;break;
+            case 3: nusachButtonId = R.id.nusachAri;break;
+            case 4: nusachButtonId = R.id.nusachTeiman;break;
+            default: nusachButtonId = 0;
         }
         // The radio button is checked before the group listener is attached, so restoring the
         // saved nusach does not save it again, log it or refresh widgets and notifications. A
         // stored value outside 0..4 leaves no button checked.
-        if (r != 0)
-            ((RadioButton) findViewById(r)).setChecked(true);
+        if (nusachButtonId != 0)
+            ((RadioButton) findViewById(nusachButtonId)).setChecked(true);
         ((RadioGroup) findViewById(R.id.nusach)).setOnCheckedChangeListener(this);
 
         customFontOptions = findViewById(R.id.customOpt1);
@@ -554,18 +550,18 @@ public class SettingsActivity extends BaseActivity
         // onCheckedChanged, which writes the same value back, logs an event and reinitialises
         // notifications. The boxes below do the same.
         niqqudCheck.setOnCheckedChangeListener(this);
-        niqqudCheck.setChecked(preferences.getBoolean("niqqud", true));
+        niqqudCheck.setChecked(prefs.getBoolean("niqqud", true));
 
 
-        int rendererType = preferences.getInt("fm", 0);
-        int rendererId = 0;
+        int rendererType = prefs.getInt("fm", 0);
+        int checkedButtonId = 0;
         if (rendererType == 0)
-            rendererId = R.id.fontA;
+            checkedButtonId = R.id.fontA;
         else if (rendererType == 1)
-            rendererId = R.id.fontB;
+            checkedButtonId = R.id.fontB;
 
-        if (rendererId != 0)
-            ((RadioButton) findViewById(rendererId)).setChecked(true);
+        if (checkedButtonId != 0)
+            ((RadioButton) findViewById(checkedButtonId)).setChecked(true);
 
         ((RadioGroup) findViewById(R.id.renderingEngine)).setOnCheckedChangeListener(this);
         updateRendererViews();
@@ -610,7 +606,7 @@ public class SettingsActivity extends BaseActivity
         customSizeLarge.setImageBitmap(customLargeIcon);
 
         // An unrecognised stored size highlights sizeMed even though the read default is 30.
-        int customFontSize = preferences.getInt("cfs", 30);
+        int customFontSize = prefs.getInt("cfs", 30);
         if (customFontSize == 26)
             updateCustomSizeSelection(R.id.sizeMed);
         else if (customFontSize == 30)
@@ -635,7 +631,7 @@ public class SettingsActivity extends BaseActivity
         systemSizeT34.setOnClickListener(this);
 
         // An unrecognised stored size highlights sizeT18 even though the read default is 26.
-        int systemFontSize = preferences.getInt("sfs", 26);
+        int systemFontSize = prefs.getInt("sfs", 26);
         if (systemFontSize == 18)
             updateSystemSizeSelection(R.id.sizeT18);
         else if (systemFontSize == 22)
@@ -659,11 +655,11 @@ public class SettingsActivity extends BaseActivity
 
         leshemYichudCheck = (CheckBox) findViewById(R.id.settingLeshemYichud);
         leshemYichudCheck.setOnCheckedChangeListener(this);
-        leshemYichudCheck.setChecked(preferences.getBoolean("leshem", true));
+        leshemYichudCheck.setChecked(prefs.getBoolean("leshem", true));
 
         rachmeiCheck = (CheckBox) findViewById(R.id.settingRachmei);
         rachmeiCheck.setOnCheckedChangeListener(this);
-        rachmeiCheck.setChecked(preferences.getBoolean("rachmei", false));
+        rachmeiCheck.setChecked(prefs.getBoolean("rachmei", false));
 
         // Must run after leshemYichudCheck and rachmeiCheck are assigned; calling it earlier would
         // dereference null fields.
@@ -671,7 +667,7 @@ public class SettingsActivity extends BaseActivity
 
         kavanosCheck = (CheckBox) findViewById(R.id.settingKavanos);
         kavanosCheck.setOnCheckedChangeListener(this);
-        kavanosCheck.setChecked(preferences.getInt("kav", 0) != 0);
+        kavanosCheck.setChecked(prefs.getInt("kav", 0) != 0);
 
         highlightKavanosCheck = (CheckBox) findViewById(R.id.settingHighlightKavanos);
         highlightKavanosCheck.setOnCheckedChangeListener(this);
@@ -679,19 +675,19 @@ public class SettingsActivity extends BaseActivity
 
         translateCheck = (CheckBox) findViewById(R.id.settingTranslate);
         translateCheck.setOnCheckedChangeListener(this);
-        translateCheck.setChecked(preferences.getBoolean("tra", false));
+        translateCheck.setChecked(prefs.getBoolean("tra", false));
 
-        int theme = preferences.getInt("theme", 1);
-        // rendererId is reused here to hold the theme button id. Theme 1 is light and 2 is dark,
+        int theme = prefs.getInt("theme", 1);
+        // checkedButtonId is reused here to hold the theme button id. Theme 1 is light and 2 is dark,
         // matching the values written in onCheckedChanged. Any other value leaves both unchecked.
-        rendererId = 0;
+        checkedButtonId = 0;
         if (theme == 1)
-            rendererId = R.id.themeLight;
+            checkedButtonId = R.id.themeLight;
         else if (theme == 2)
-            rendererId = R.id.themeDark;
+            checkedButtonId = R.id.themeDark;
 
-        if (rendererId != 0)
-            ((RadioButton) findViewById(rendererId)).setChecked(true);
+        if (checkedButtonId != 0)
+            ((RadioButton) findViewById(checkedButtonId)).setChecked(true);
 
         ((RadioGroup) findViewById(R.id.themeGroup)).setOnCheckedChangeListener(this);
 
@@ -763,7 +759,7 @@ public class SettingsActivity extends BaseActivity
      */
     public void updateNusachDependentChecks()
     {
-        int nusach = preferences.getInt("nusach", 0);
+        int nusach = prefs.getInt("nusach", 0);
         boolean enable = nusach == 1 || nusach == 0;
         leshemYichudCheck.setEnabled(enable);
 
