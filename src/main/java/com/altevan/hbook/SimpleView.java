@@ -44,7 +44,7 @@ public class SimpleView extends View {
      * Entry y is the exclusive end of line y and the start of line y+1. The last entry always
      * equals chars.length.
      */
-    protected int[] lineStarts; // end index of each laid-out line
+    protected int[] lineEnds;
     protected char[] chars;
     protected int measuredHeight;
     protected int lastWidth;
@@ -80,29 +80,29 @@ public class SimpleView extends View {
         // invertFilter stays null and the paint starts unfiltered.
         if (darkMode) {
             paint = new Paint();
-            float[] matrix = {
+            float[] invertMatrix = {
                     -1, 0, 0, 1, 0, 0, -1, 0, 1, 0, 
                     0, 0, -1, 1, 0, 1, 1, 1, 1, 0};
-            invertFilter = new ColorMatrixColorFilter(matrix);
+            invertFilter = new ColorMatrixColorFilter(invertMatrix);
             paint.setColorFilter(invertFilter);
-            float[] matrix1 = {
+            float[] tintMatrix = {
                     1, 0, 0, 0, 255, 0, 1, 0, 0, 187, 
                     0, 0, 1, 0, 51, 0, 0, 0, 1, 0};
-            tintFilter = new ColorMatrixColorFilter(matrix1);
-            float[] matrix2 = {
+            tintFilter = new ColorMatrixColorFilter(tintMatrix);
+            float[] shadeMatrix = {
                     1, 0, 0, 0, 153, 0, 1, 0, 0, 51, 
                     0, 0, 1, 0, 204, 0, 0, 0, 1, 0};
-            shadeFilter = new ColorMatrixColorFilter(matrix2);
+            shadeFilter = new ColorMatrixColorFilter(shadeMatrix);
         } else {
             paint = new Paint();
-            float[] matrix = {
+            float[] tintMatrix = {
                     1, 0, 0, 0, 255, 0, 1, 0, 0, 136, 
                     0, 0, 1, 0, 0, 0, 0, 0, 1, 0};
-            tintFilter = new ColorMatrixColorFilter(matrix);
-            float[] matrix1 = {
+            tintFilter = new ColorMatrixColorFilter(tintMatrix);
+            float[] shadeMatrix = {
                     1, 0, 0, 0, 153, 0, 1, 0, 0, 51, 
                     0, 0, 1, 0, 204, 0, 0, 0, 1, 0};
-            shadeFilter = new ColorMatrixColorFilter(matrix1);
+            shadeFilter = new ColorMatrixColorFilter(shadeMatrix);
         }
 
         markPaint = new Paint();
@@ -138,31 +138,31 @@ public class SimpleView extends View {
         // With clip bottom 95 and rowHeight 20, limit is 5, so rows 0..4 are drawn. The limit is
         // capped at the number of laid-out lines.
         int limit = bottom / rowHeight + 1;
-        if (limit > lineStarts.length) {
-            limit = lineStarts.length;
+        if (limit > lineEnds.length) {
+            limit = lineEnds.length;
         }
 
         char[] chars = this.chars;
         // The first visible line starts where the line above it ends.
-        int cix = (y > 0) ? lineStarts[y - 1] : 0;
+        int cix = (y > 0) ? lineEnds[y - 1] : 0;
         highlight = replayState(cix);
 
         FontSpec heb = font;
         Bitmap bitmap = heb.bitmap;
         int spaceWidth = heb.spaceWidth;
         int[] glyphWidths = heb.glyphWidths;
-        int[] glyphX = heb.glyphOffsets;
+        int[] glyphOffsets = heb.glyphOffsets;
 
         while (y < limit) {
-            int endIndex = lineStarts[y];
+            int endIndex = lineEnds[y];
             Rect target = tmpTarget;
             target.top = r;
             r += rowHeight;
             target.bottom = r;
             int c;
             int glyphWidth;
-            int glyphX_;
-            int glyphY_;
+            int glyphX;
+            int glyphY;
             int x = right;
             for (; cix < endIndex; cix++) {
                 // Codes 0x11 to 0x14 change drawing state and take no width. Spaces and newlines
@@ -213,20 +213,19 @@ public class SimpleView extends View {
                     glyphWidth = glyphWidths[c];
 
                     // Calculate the source.
-                    glyphX_ = glyphX[c];
-                    glyphY_ = (c / 32) * rowHeight;
-                    Rect source_ = tmpSource;
-                    source_.top = glyphY_;
-                    source_.bottom = glyphY_ + rowHeight;
-                    source_.left = glyphX_;
-                    source_.right = glyphX_ + glyphWidth;
+                    glyphX = glyphOffsets[c];
+                    glyphY = (c / 32) * rowHeight;
+                    source.top = glyphY;
+                    source.bottom = glyphY + rowHeight;
+                    source.left = glyphX;
+                    source.right = glyphX + glyphWidth;
                     target.right = x;
                     x -= glyphWidth;
                     target.left = x;
                     if (highlight) {
                         canvas.drawRect(target, markPaint);
                     }
-                    canvas.drawBitmap(bitmap, source_, target, paint);
+                    canvas.drawBitmap(bitmap, source, target, paint);
                     break;
                 }
             }
@@ -244,15 +243,15 @@ public class SimpleView extends View {
     private void drawScaledRows(Canvas canvas, Paint paint, float scale) {
         // Layout works in unscaled font units. The clip is divided by scale and destinations are
         // multiplied by it. With scale 2 and width 600, drawing starts at x 300 and lands at 600.
-        float scale1 = 1 / scale;
-        int right = (int) (lastWidth * scale1);
+        float invScale = 1 / scale;
+        int right = (int) (lastWidth * invScale);
         int rowHeight = font.rowHeight;
         boolean highlight;
         Rect source = tmpSource;
 
         canvas.getClipBounds(source);
-        int top = (int) ((source.top - rowHeight) * scale1);
-        int bottom = (int) (source.bottom * scale1);
+        int top = (int) ((source.top - rowHeight) * invScale);
+        int bottom = (int) (source.bottom * invScale);
         int r, y;
         if (top > 0) {
             y = top / rowHeight;
@@ -262,28 +261,28 @@ public class SimpleView extends View {
         }
 
         int limit = bottom / rowHeight + 1;
-        if (limit > lineStarts.length) {
-            limit = lineStarts.length;
+        if (limit > lineEnds.length) {
+            limit = lineEnds.length;
         }
 
         char[] chars = this.chars;
-        int cix = (y > 0) ? lineStarts[y - 1] : 0;
+        int cix = (y > 0) ? lineEnds[y - 1] : 0;
         highlight = replayState(cix);
 
         FontSpec heb = font;
         Bitmap bitmap = heb.bitmap;
         int spaceWidth = heb.spaceWidth;
         int[] glyphWidths = heb.glyphWidths;
-        int[] glyphX = heb.glyphOffsets;
+        int[] glyphOffsets = heb.glyphOffsets;
 
         while (y < limit) {
-            int endIndex = lineStarts[y];
+            int endIndex = lineEnds[y];
             RectF target = tmpRect;
             target.top = r * scale;
             r += rowHeight;
             target.bottom = r * scale;
             int c, glyphWidth;
-            int glyphX_, glyphY_;
+            int glyphX, glyphY;
             int x = right;
             for (; cix < endIndex; cix++) {
                 c = chars[cix];
@@ -327,20 +326,19 @@ public class SimpleView extends View {
                     glyphWidth = glyphWidths[c];
 
                     // Calculate the source.
-                    glyphX_ = glyphX[c];
-                    glyphY_ = (c / 32) * rowHeight;
-                    Rect source_ = tmpSource;
-                    source_.top = glyphY_;
-                    source_.bottom = glyphY_ + rowHeight;
-                    source_.left = glyphX_;
-                    source_.right = glyphX_ + glyphWidth;
+                    glyphX = glyphOffsets[c];
+                    glyphY = (c / 32) * rowHeight;
+                    source.top = glyphY;
+                    source.bottom = glyphY + rowHeight;
+                    source.left = glyphX;
+                    source.right = glyphX + glyphWidth;
                     target.right = x * scale;
                     x -= glyphWidth;
                     target.left = x * scale;
                     if (highlight) {
                         canvas.drawRect(target, markPaint);
                     }
-                    canvas.drawBitmap(bitmap, source_, target, paint);
+                    canvas.drawBitmap(bitmap, source, target, paint);
                     break;
                 }
             }
@@ -462,47 +460,47 @@ public class SimpleView extends View {
         int spaceWidth = heb.spaceWidth;
         int width = 0;
         int y = 0;
-        int tot = 0;
+        int wordStart = 0;
         int i = 0;
         for (; i < len; i++) {
-            int eIx = chars[i];
-            switch (eIx) {
+            int ch = chars[i];
+            switch (ch) {
             case ' ':
                 // Consecutive spaces give empty words, which are skipped. The running width counts
                 // each word plus one trailing space. The fit test counts only the new word.
-                if (i - tot > 0) {
-                    int m = heb.measure(chars, tot, i);
+                if (i - wordStart > 0) {
+                    int m = heb.measure(chars, wordStart, i);
                     if (width + m > fullWidth) {
                         y += rowHeight;
-                        breaker.add(tot);
+                        breaker.add(wordStart);
                         width = 0;
                     }
                     width += m + spaceWidth;
                 }
-                tot = i + 1;
+                wordStart = i + 1;
                 break;
             // A newline always ends the line. If the last word did not fit, it first gets a wrap
             // break of its own.
             case '\n':
-                if (i - tot > 0) {
-                    int m = heb.measure(chars, tot, i);
+                if (i - wordStart > 0) {
+                    int m = heb.measure(chars, wordStart, i);
                     if (width + m > fullWidth) {
                         y += rowHeight;
-                        breaker.add(tot);
+                        breaker.add(wordStart);
                     }
                 }
-                tot = i + 1;
+                wordStart = i + 1;
                 y += rowHeight;
-                breaker.add(tot);
+                breaker.add(wordStart);
                 width = 0;
                 break;
             }
         }
-        if (i - tot > 0) {
-            int m = heb.measure(chars, tot, i);
+        if (i - wordStart > 0) {
+            int m = heb.measure(chars, wordStart, i);
             if (width + m > fullWidth) {
                 y += rowHeight;
-                breaker.add(tot);
+                breaker.add(wordStart);
             }
         }
         // The final entry closes the last line at the end of the text.
@@ -510,7 +508,7 @@ public class SimpleView extends View {
         // Each break adds a row, and the last line adds one more. 3 breaks with rowHeight 20 at
         // scale 1.5 give (60 + 20) * 1.5 = 120.
         measuredHeight = (int) (Math.ceil(y + rowHeight) * font.scale);
-        lineStarts = breaker.toArray();
+        lineEnds = breaker.toArray();
     }
 
     /**
@@ -535,7 +533,7 @@ public class SimpleView extends View {
         Paint paint = this.paint;
         if (font != null) {
             // A font is set but onMeasure has not laid out lines yet, so nothing is drawn.
-            if (lineStarts == null) {
+            if (lineEnds == null) {
                 return;
             }
             float scale = font.scale;
@@ -575,7 +573,7 @@ public class SimpleView extends View {
             }
         } else {
             // With neither font mode ready, both layouts are cleared and the view measures 0 high.
-            lineStarts = null;
+            lineEnds = null;
             staticLayout = null;
         }
         setMeasuredDimension(width, height);
@@ -619,7 +617,7 @@ public class SimpleView extends View {
         requestLayout();
         invalidate();
         font = null;
-        lineStarts = null;
+        lineEnds = null;
         chars = null;
     }
     

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Toast;
+import android.text.format.DateUtils;
 
 import analytics.Analytics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -115,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		long absOffBy = Math.abs(offBy);
 		Analytics.trackValue(context, "Alarm", "Day Far", offBy >= 0 ? "Late" : "Early", absOffBy);
 		// More than a day off rejects the alarm outright and only reschedules.
-		if (absOffBy > 86400000L) // one day
+		if (absOffBy > DateUtils.DAY_IN_MILLIS) // one day
 		{
 			String msg = "Day WAY TOO FAR";
 			Analytics.trackMessage(context, msg, false);
@@ -139,7 +140,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
         SefiraPrefs settings =  SefiraPrefs.getInstance(context);
 		SharedPreferences prefs = settings.getPrefs();
-		boolean isLesser = prefs.getBoolean("isCL", true);
+		boolean isChutz = prefs.getBoolean("isCL", true);
 
 		// A missing dailyA preference reads as false. The alarm is treated as stale and alarms are
 		// rescheduled.
@@ -152,7 +153,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		}
 		// The checks run in order and the first match wins. Only the final branch posts a
 		// notification. Every path then reaches scheduleAlarms below.
-		if (isLesser && (currentDay == 1 || currentDay == 7))
+		if (isChutz && (currentDay == 1 || currentDay == 7))
 		{
 			Logger.logInfo(context, "AlarmReceiver", "Daily isCL skip: " + currentDay);
 		}
@@ -236,7 +237,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		Logger.logInfo(context, "AlarmReceiver", "Night off by: " + offBy);
 		long absOffBy = Math.abs(offBy);
 		Analytics.trackValue(context, "Alarm", "Night Far", offBy >= 0 ? "Late" : "Early", absOffBy);
-		if (absOffBy > 86400000L) // one day
+		if (absOffBy > DateUtils.DAY_IN_MILLIS) // one day
 		{
 			String msg = "Night WAY TOO FAR";
 			Analytics.trackMessage(context, msg, false);
@@ -278,16 +279,16 @@ public class AlarmReceiver extends BroadcastReceiver
 			AlarmSetupActivity.scheduleAlarms(context);
 			return;
 		}
-		boolean isLesser = prefs.getBoolean("isCL", true);
-		if (isLesser && (currentDay == 1 || currentDay == 7))
+		boolean isChutz = prefs.getBoolean("isCL", true);
+		if (isChutz && (currentDay == 1 || currentDay == 7))
 		{
 			Logger.logInfo(context, "AlarmReceiver", "isCL skip: " + currentDay);
 		}
-		else if (!isLesser && currentDay == 7 && calDayOfWeek == 5)
+		else if (!isChutz && currentDay == 7 && calDayOfWeek == 5)
 		{
 			Logger.logInfo(context, "AlarmReceiver", "!isCL skip: " + currentDay + " " + calDayOfWeek);
 		}
-		else if (isLesser && currentDay == 2 && calDayOfWeek == 5)
+		else if (isChutz && currentDay == 2 && calDayOfWeek == 5)
 		{
 			Logger.logInfo(context, "AlarmReceiver", "isCL skip: " + currentDay + " " + calDayOfWeek);
 		}
@@ -325,7 +326,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			// Day 6 and weekday 5 get their own texts, and nagging is turned off for both.
 			if (currentDay == 6)
 			{
-				contentText = res.getString(isLesser
+				contentText = res.getString(isChutz
 											? R.string.notif_nightly_yt2
 											: R.string.notif_nightly_yt1);
 				allowNag = false;
@@ -501,18 +502,18 @@ public class AlarmReceiver extends BroadcastReceiver
 		numExtra++;
         int hYear = intent.getIntExtra("hYear", 0);
 
-		Intent pendingReissueIntent = new Intent(context, AlarmReceiver.class);
-		pendingReissueIntent.setAction("com.altevan.tizkor.sefira.snooze");
-		pendingReissueIntent.putExtra("sefType", sefType);
-		pendingReissueIntent.putExtra("sefDay", sefDay);
-		pendingReissueIntent.putExtra("contentTitle", contentTitle);
-		pendingReissueIntent.putExtra("contentText", contentText);
-		pendingReissueIntent.putExtra("allowNag", intent.getBooleanExtra("allowNag", true));
-		pendingReissueIntent.putExtra("count", numExtra);
-        pendingReissueIntent.putExtra("hYear", hYear);
+		Intent snoozeIntent = new Intent(context, AlarmReceiver.class);
+		snoozeIntent.setAction("com.altevan.tizkor.sefira.snooze");
+		snoozeIntent.putExtra("sefType", sefType);
+		snoozeIntent.putExtra("sefDay", sefDay);
+		snoozeIntent.putExtra("contentTitle", contentTitle);
+		snoozeIntent.putExtra("contentText", contentText);
+		snoozeIntent.putExtra("allowNag", intent.getBooleanExtra("allowNag", true));
+		snoozeIntent.putExtra("count", numExtra);
+        snoozeIntent.putExtra("hYear", hYear);
 		// Request code 12347 and FLAG_CANCEL_CURRENT leave one pending snooze broadcast. A second
 		// snooze replaces the first instead of stacking.
-		PendingIntent pendingSnoozeIntent = PendingIntent.getBroadcast(context, 12347, pendingReissueIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+		PendingIntent pendingSnoozeIntent = PendingIntent.getBroadcast(context, 12347, snoozeIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
 		AlarmManager alarmService = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// minutes comes from the intent, default 15. 15 * 60 * 1000 = 900000 ms after now on the
@@ -544,13 +545,13 @@ public class AlarmReceiver extends BroadcastReceiver
 		AlarmSetupActivity.scheduleAlarms(context);
 	}
 
-	private static void onQuickBootA(Context context)
+	private static void onQuickBootPowerOn(Context context)
 	{
 		AlarmSetupActivity.scheduleAlarms(context);
 		Logger.logInfo(context, "AlarmReceiver", "Got QuickBoot A");
 	}
 
-	private static void onQuickBootB(Context context)
+	private static void onHtcQuickBootPowerOn(Context context)
 	{
 		AlarmSetupActivity.scheduleAlarms(context);
 		Logger.logInfo(context, "AlarmReceiver", "Got QuickBoot B");
@@ -696,11 +697,11 @@ public class AlarmReceiver extends BroadcastReceiver
 		}
 		else if ("android.intent.action.QUICKBOOT_POWERON".equals(action))
 		{
-			onQuickBootA(context);
+			onQuickBootPowerOn(context);
 		}
 		else if ("com.htc.intent.action.QUICKBOOT_POWERON".equals(action)) // HTC
 		{
-			onQuickBootB(context);
+			onHtcQuickBootPowerOn(context);
 		}
 		else if ("android.app.action.SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED".equals(action))
 		{

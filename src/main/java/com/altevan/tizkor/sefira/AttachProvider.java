@@ -116,7 +116,7 @@ public class AttachProvider extends ContentProvider {
         sb.append("\nNDouble: ").append(settings.isDstRule());
         sb.append("\nDClear: ").append(settings.isDaylightCorrection());
         sb.append("\nIsAdvanced: ").append(settings.isAutoAlert());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
             sb.append("\nisIgnoringBatteryOptims: ").append(CompatFacade.isBatteryUnrestricted(pm));
         }
@@ -145,10 +145,10 @@ public class AttachProvider extends ContentProvider {
         AudioManager aum = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         // A failed volume reading writes 'x' instead of the three percentages.
         try {
-            int v1 = AlarmSetupActivity.getVolumePercent(AudioManager.STREAM_NOTIFICATION, aum);
-            int v2 = AlarmSetupActivity.getVolumePercent(AudioManager.STREAM_ALARM, aum);
-            int v14 = AlarmSetupActivity.getVolumePercent(AudioManager.STREAM_SYSTEM, aum);
-            sb.append("\nAuds: ").append(v1).append('/').append(v2).append('/').append(v14);
+            int notificationVolume = AlarmSetupActivity.getVolumePercent(AudioManager.STREAM_NOTIFICATION, aum);
+            int alarmVolume = AlarmSetupActivity.getVolumePercent(AudioManager.STREAM_ALARM, aum);
+            int systemVolume = AlarmSetupActivity.getVolumePercent(AudioManager.STREAM_SYSTEM, aum);
+            sb.append("\nAuds: ").append(notificationVolume).append('/').append(alarmVolume).append('/').append(systemVolume);
         } catch (Exception ex) {
             sb.append("\nAuds: ").append('x');
         }
@@ -214,10 +214,10 @@ public class AttachProvider extends ContentProvider {
     static private byte[] rsaEncrypt(byte[] toEncrypt) throws InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        final byte[] PublicKeyL =
+        final byte[] publicKeyBytes =
                 Base64.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA39bX/UwChISLRZjVBEPFKz9aBpPpbWjcdJJ4glEZu5jdFOrfDbWHyag8yh8plASeByCKkPdTy9lu/Aldl1sZUNGb9P9pSnYBQNobw3EXv2m4jPrpwiWoPvoENoVOmGnQ8VGDaHzrI5x2uq8DOGKqrGKJyTxjcJ0U/PC/2SopFbwNcKYRFZc/lUIDemZEhdbwXFtDXBtFz3JNIIhVns6fJlpmAUocUXOtU7J7U8O5vsvMe9/aL5Wllp5lHwTcyPDsXvKSOPKqovQSwCUO9g2Lu8+le6cEN1oGmfBcsStLaeduq3DtU+r2DFncNp9gC++9uu+Bzov8HAANAcwV/SNf4QIDAQAB", 0);
 
-        PublicKey pk = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(PublicKeyL));
+        PublicKey pk = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(publicKeyBytes));
         Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsaCipher.init(Cipher.ENCRYPT_MODE, pk);
         return rsaCipher.doFinal(toEncrypt);

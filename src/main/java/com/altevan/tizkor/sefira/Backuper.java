@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
+import android.content.Context;
 
 import hebrew.calendar.NightAlertHelper;
 
@@ -22,12 +23,12 @@ public class Backuper extends BackupAgentHelper {
     public void onCreate() {
         // Identify each set of preferences by a unique name.
         String prefsName = "TizkorPrefs";
-        String prefsNameA = "SefiraChart";
+        String chartPrefsName = "SefiraChart";
 
         // Allocate a helper and install it
-        BackupHelper prefs = new SharedPreferencesBackupHelper(this,prefsName,prefsNameA);
+        BackupHelper helper = new SharedPreferencesBackupHelper(this,prefsName,chartPrefsName);
         // Restore matches data to helpers by this key, so it must not change between versions.
-        addHelper("myprefs",prefs);
+        addHelper("myprefs",helper);
     }
 
     /**
@@ -37,7 +38,7 @@ public class Backuper extends BackupAgentHelper {
     @Override
     public void onRestore(BackupDataInput data, int appVersionCode, ParcelFileDescriptor newState) throws IOException {
         super.onRestore(data, appVersionCode, newState);
-        SharedPreferences prefs = getSharedPreferences("TizkorPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("TizkorPrefs", Context.MODE_PRIVATE);
         String ringtoneUri = prefs.getString("ringtone", "DEFAULT");
         Uri soundUri = NightAlertHelper.toSoundUri(ringtoneUri);
         if (soundUri != null && !soundUri.equals(Settings.System.DEFAULT_NOTIFICATION_URI)) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.widget.RemoteViews;
+import android.text.format.DateUtils;
 
 import analytics.Analytics;
 
@@ -74,14 +75,14 @@ public class WidgetAProvider extends AppWidgetProvider {
         // The Hebrew day begins at sunset. cal is moved to the civil day whose evening began the
         // current Hebrew day, so adding one day below gives that Hebrew day's date. For example,
         // Tuesday 15:00 becomes Monday, while Tuesday 21:00 stays Tuesday.
-        boolean hasSriseSunet = false;
+        boolean hasSunset = false;
         if (loc != null && loc.isValid()) {
             SunTimes st = SunTimesCalculator.calculate(cal, loc.location);
             if (st.isValid()) {
-                hasSriseSunet = true;
-                long nowMon = cal.getTimeInMillis();
-                long sunetMon = st.sunset.getTime();
-                if (nowMon <= sunetMon) { // still before sunset
+                hasSunset = true;
+                long nowMillis = cal.getTimeInMillis();
+                long sunsetMillis = st.sunset.getTime();
+                if (nowMillis <= sunsetMillis) { // still before sunset
                     // day was actually 1 day ago
                     cal.add(Calendar.DAY_OF_MONTH, -1);
                 }
@@ -89,7 +90,7 @@ public class WidgetAProvider extends AppWidgetProvider {
         }
 
         // Without a location or sunset, noon is the cutoff: 09:00 Tuesday becomes 21:00 Monday.
-        if (!hasSriseSunet) {
+        if (!hasSunset) {
             int clhour = cal.get(Calendar.HOUR_OF_DAY);
             if (clhour < 12) {
                 cal.add(Calendar.HOUR_OF_DAY, -12);
@@ -123,14 +124,14 @@ public class WidgetAProvider extends AppWidgetProvider {
             views.setTextViewText(R.id.sayWhat, HomeActivity.stripNiqqud(nusachTxt));
         } else {
             HebrewDate nextDay = HebrewCalendarUtil.nextHebrewDay(hdNext, false);
-            int timeas[] = HebrewCalendarUtil.toGregorianParts(nextDay);
+            int gregorianParts[] = HebrewCalendarUtil.toGregorianParts(nextDay);
             // The month is converted from 1-based to Calendar's 0-based, and the target is local
             // midnight.
-            Calendar calsef = new GregorianCalendar(timeas[0], timeas[1] - 1, timeas[2]);
+            Calendar calsef = new GregorianCalendar(gregorianParts[0], gregorianParts[1] - 1, gregorianParts[2]);
             long diff = calsef.getTimeInMillis() - System.currentTimeMillis();
             // Integer division truncates. For example, 36 hours left shows 1, and 0 or 1 uses the
             // singular text.
-            long days = diff / (24 * 60 * 60 * 1000);
+            long days = diff / DateUtils.DAY_IN_MILLIS;
             String bigTxt = days > 1 ? "days until Sefira" : "day until Sefira";
             views.setTextViewText(R.id.sayWhen, bigTxt);
             views.setTextViewText(R.id.sayNumber, Long.toString(days));
@@ -157,18 +158,18 @@ public class WidgetAProvider extends AppWidgetProvider {
         if (loc != null && loc.isValid()) {
             SunTimes st = SunTimesCalculator.calculate(cal, loc.location);
             if (st.isValid()) {
-                long nowMon = cal.getTimeInMillis();
-                long sunetMon = st.sunset.getTime();
-                if (nowMon > sunetMon) { // sunset already passed
+                long nowMillis = cal.getTimeInMillis();
+                long sunsetMillis = st.sunset.getTime();
+                if (nowMillis > sunsetMillis) { // sunset already passed
                     // schedule tomorrow
                     cal.add(Calendar.DAY_OF_MONTH, 1);
                     st = SunTimesCalculator.calculate(cal, loc.location);
                     if(st.isValid()) {
-                        sunetMon = st.sunset.getTime();
-                        when = sunetMon;
+                        sunsetMillis = st.sunset.getTime();
+                        when = sunsetMillis;
                     }
                 } else {
-                    when = sunetMon;
+                    when = sunsetMillis;
                 }
             }
         }
@@ -232,7 +233,6 @@ public class WidgetAProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        int N = appWidgetIds.length;
         updateWidgets(context, appWidgetManager, appWidgetIds);
         scheduleUpdate(context);
     }

@@ -102,7 +102,6 @@ public class WidgetBProvider extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		final int N = appWidgetIds.length;
 		WidgetBProvider.updateWidgets(context, appWidgetManager, appWidgetIds);
 		this.scheduleNextUpdate(context);
 	}
@@ -129,23 +128,23 @@ public class WidgetBProvider extends AppWidgetProvider {
 		Calendar cal = new GregorianCalendar();
 		WrappedLocation loc = LocationTracker.getInstance(context).buildWrappedLocation();
 		SunTimes times;
-		boolean summerTime;
+		boolean hasSunset;
 		// With valid sun times, a moment at or before the calculated time belongs to the previous
 		// day. Without them, the noon fallback below applies instead.
 		if (loc != null && loc.isValid() && (times = SunTimesCalculator.calculate(cal, loc.location)).isValid()) {
-			long srise = times.sunset.getTime();
-			if (cal.getTimeInMillis() <= srise) {
+			long sunset = times.sunset.getTime();
+			if (cal.getTimeInMillis() <= sunset) {
 				cal.add(Calendar.DAY_OF_MONTH, -1);
 			}
-			summerTime = true;
+			hasSunset = true;
 		}
 		else {
-			summerTime = false;
+			hasSunset = false;
 		}
 
 		// Fallback: before noon is treated as the previous evening. For example, Tuesday 09:00
 		// becomes Monday 21:00.
-		if (!summerTime && cal.get(Calendar.HOUR_OF_DAY) < 12) {
+		if (!hasSunset && cal.get(Calendar.HOUR_OF_DAY) < 12) {
 			cal.add(Calendar.HOUR_OF_DAY, -12);
 		}
 
@@ -164,7 +163,7 @@ public class WidgetBProvider extends AppWidgetProvider {
 
 		RemoteViews views = createViews(context, !isOmer);
 
-		String start;
+		String numberText;
 		if (isOmer) {
 			SefiraPrefs settings = SefiraPrefs.getInstance(context);
 			boolean isCounted = settings.isChartDay(hYear, dayOfOmer);
@@ -174,14 +173,14 @@ public class WidgetBProvider extends AppWidgetProvider {
 			else {
 				views.setTextViewText(R.id.sayWhen, weekday);
 			}
-			start = Integer.toString(dayOfOmer);
+			numberText = Integer.toString(dayOfOmer);
 		}
 		else { // days until...
 			int[] gregPassover = HebrewCalendarUtil
 					.toGregorianParts(HebrewCalendarUtil.nextHebrewDay(hNext, false));
 			// The month in gregPassover is 1-based, but GregorianCalendar months are 0-based,
 			// hence the -1.
-			@SuppressWarnings("deprecation") GregorianCalendar gcPassover =
+			GregorianCalendar gcPassover =
 					new GregorianCalendar(gregPassover[0], gregPassover[1] - 1,
 							gregPassover[2]);
 			// This is measured from the real current time, not the adjusted calendar. Integer
@@ -195,9 +194,9 @@ public class WidgetBProvider extends AppWidgetProvider {
 			else {
 				views.setTextViewText(R.id.sayWhen, "day until Sefira");
 			}
-			start = Long.toString(d);
+			numberText = Long.toString(d);
 		}
-		views.setTextViewText(R.id.sayNumber, start);
+		views.setTextViewText(R.id.sayNumber, numberText);
 
 		manager.updateAppWidget(me, views);
 	}

@@ -66,7 +66,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		/**
 		 * Holds the Hebrew year passed in; it is the key for isChartDay.
 		 */
-		private int dayInYear;
+		private int hebrewYear;
 		private int weekOffset;
 		private HebrewDate hebrewDate = new HebrewDate();
 		private int layoutId;
@@ -83,7 +83,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 			TextView dayOfMonthView;
 		}
 
-		public ChartAdapter(ChartActivity context, int resId, DayItem[] days, int weekOffset, SelectionState selection, int dayInYear) {
+		public ChartAdapter(ChartActivity context, int resId, DayItem[] days, int weekOffset, SelectionState selection, int hebrewYear) {
 			super(context, resId, days);
 			this.context = context;
 			this.counts = context.settings;
@@ -92,7 +92,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 			this.days = days;
 			this.weekOffset = weekOffset;
 			this.selection = selection;
-			this.dayInYear = dayInYear;
+			this.hebrewYear = hebrewYear;
 		}
 
 		@Override
@@ -128,7 +128,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 				}
 				View v = holder.countedView;
 				if (v != null) {
-					boolean counted = this.counts.isChartDay(this.dayInYear, item.number);
+					boolean counted = this.counts.isChartDay(this.hebrewYear, item.number);
 					v.setBackgroundResource(counted ? R.color.counted_green : R.color.counted_blank);
 				}
 				tv = holder.dayOfWeekView;
@@ -162,7 +162,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 	private ChartAdapter adapter;
 	private ListView listView;
 	private GridView gridView;
-	private int chartDay;
+	private int chartYear;
 	private final SelectionState selection = new SelectionState();
 
 	private void initViews() {
@@ -195,8 +195,8 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		boolean showPrevious = true, modified = false;
 		WrappedLocation loc = LocationTracker.getInstance(this).buildWrappedLocation();
 		if (loc != null && loc.isValid() && (times = SunTimesCalculator.calculate(cal, loc.location)).isValid()) {
-			long srise = times.sunset.getTime();
-			if (cal.getTimeInMillis() <= srise) {
+			long sunset = times.sunset.getTime();
+			if (cal.getTimeInMillis() <= sunset) {
 				cal.add(Calendar.DAY_OF_MONTH, -1);
 			}
 			showPrevious = false;
@@ -210,10 +210,10 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		// End adjust dates
 
 		HebrewDate hDate = HebrewCalendarUtil.toHebrewDate(cal);
-		// The Hebrew year of the evening date. It becomes chartDay, the key for every read and
+		// The Hebrew year of the evening date. It becomes chartYear, the key for every read and
 		// write of chart state.
-		final int dayInYear = hDate.year;
-		this.chartDay = dayInYear;
+		final int hebrewYear = hDate.year;
+		this.chartYear = hebrewYear;
 		final int systemYear = cal.get(Calendar.YEAR);
 		final int today = HebrewCalendarUtil.omerDayOf(hDate);
 		// limit is the count on the following civil day and becomes maxDay below.
@@ -224,10 +224,10 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
 			ab.setTitle(R.string.label_chart);
-			ab.setSubtitle(dayInYear + " / " + systemYear);
+			ab.setSubtitle(hebrewYear + " / " + systemYear);
 		}
 		else {
-			this.setTitle(this.getString(R.string.label_chart) + ' ' + dayInYear);
+			this.setTitle(this.getString(R.string.label_chart) + ' ' + hebrewYear);
 		}
 
 		// Maximum selectable chart day is tomorrow
@@ -241,7 +241,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 
 		// Day of week of 15 Nisan, used to label each count day
-		final HebrewDate pesach = new HebrewDate(dayInYear, 1, 15);
+		final HebrewDate pesach = new HebrewDate(hebrewYear, 1, 15);
 		final int pesachWeekday = HebrewCalendarUtil.weekdayOf(pesach);
 
 		// Slot i holds day i + 1, so the click handlers recover the day as position + 1.
@@ -254,13 +254,13 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 
 		if (this.listView != null) {
-			this.adapter = new ChartAdapter(this, R.layout.chart_item, items, pesachWeekday, this.selection, this.chartDay);
+			this.adapter = new ChartAdapter(this, R.layout.chart_item, items, pesachWeekday, this.selection, this.chartYear);
 			this.listView.setAdapter(this.adapter);
 			// Scrolls so that the row just above today's (index today - 1) comes first.
 			this.listView.setSelection(today - 2);
 		}
 		else {
-			this.adapter = new ChartAdapter(this, R.layout.chart2_item, items, pesachWeekday, this.selection, this.chartDay);
+			this.adapter = new ChartAdapter(this, R.layout.chart2_item, items, pesachWeekday, this.selection, this.chartYear);
 			this.gridView.setAdapter(this.adapter);
 			this.gridView.setSelection(today - 2);
 		}
@@ -274,7 +274,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	public void resetCount(int day) {
-		this.settings.setChartDays(this.chartDay, day);
+		this.settings.setChartDays(this.chartYear, day);
 		this.adapter.notifyDataSetChanged();
 		WidgetAProvider.sendUpdateBroadcast(this);
 		WidgetBProvider.sendUpdateBroadcast(this);
@@ -283,11 +283,11 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	public void toggleCount(int day) {
 		final String s_day = Integer.toString(day);
-		boolean checkedNew = !this.settings.isChartDay(this.chartDay, day);
-		this.settings.setChartDay(this.chartDay, day, checkedNew);
+		boolean checkedNew = !this.settings.isChartDay(this.chartYear, day);
+		this.settings.setChartDay(this.chartYear, day, checkedNew);
 		this.adapter.notifyDataSetChanged();
 		if (checkedNew) {
-			Analytics.trackLabeledEvent(this, "Chart", "Count " + this.chartDay, s_day);
+			Analytics.trackLabeledEvent(this, "Chart", "Count " + this.chartYear, s_day);
 		}
 		WidgetAProvider.sendUpdateBroadcast(this);
 		WidgetBProvider.sendUpdateBroadcast(this);
@@ -318,16 +318,15 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 				builder.setMessage(this.getText(R.string.delConf)).setCancelable(true)
 						.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								final int _chartDay = ChartActivity.this.chartDay;
-								ChartActivity.this.settings.clearChart(_chartDay);
-								Analytics.trackLabeledEvent(ChartActivity.this, "Chart", "Clear Chart " + _chartDay, "Yes");
+								final int year = ChartActivity.this.chartYear;
+								ChartActivity.this.settings.clearChart(year);
+								Analytics.trackLabeledEvent(ChartActivity.this, "Chart", "Clear Chart " + year, "Yes");
 								dialog.cancel();
 								ChartActivity.this.refreshChart();
 							}
 						}).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								final int _chartDay = ChartActivity.this.chartDay;
-								Analytics.trackLabeledEvent(ChartActivity.this, "Chart", "Clear Chart " + _chartDay, "No");
+								Analytics.trackLabeledEvent(ChartActivity.this, "Chart", "Clear Chart " + ChartActivity.this.chartYear, "No");
 								dialog.cancel();
 							}
 						});
@@ -353,7 +352,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final int day = position + 1; // day is 1-based
 		final String s_day = Integer.toString(day);
-		final boolean prev = this.settings.isChartDay(this.chartDay, day);
+		final boolean prev = this.settings.isChartDay(this.chartYear, day);
 		// An uncounted day beyond maxDay goes to a confirmation dialog instead of being toggled.
 		// An already counted future day can still be cleared directly.
 		if (!prev && day > this.selection.maxDay) {
@@ -364,10 +363,10 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 		// If previously counted, clear it. Otherwise set it.
 		boolean checkedNew = !prev;
-		this.settings.setChartDay(this.chartDay, day, checkedNew);
+		this.settings.setChartDay(this.chartYear, day, checkedNew);
 		this.adapter.notifyDataSetChanged();
 		if (checkedNew) {
-			Analytics.trackLabeledEvent(ChartActivity.this, "Chart", "Count " + this.chartDay, s_day);
+			Analytics.trackLabeledEvent(ChartActivity.this, "Chart", "Count " + this.chartYear, s_day);
 		}
 		// Check for completed chart.
 		if (day == 49 && this.selection.maxDay == 49 && checkedNew) {
@@ -383,7 +382,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		final int day = position + 1; // day is 1-based
 		final String s_day = Integer.toString(day);
 		final boolean future = (day > this.selection.maxDay);
-		final boolean prevChecked = this.settings.isChartDay(this.chartDay, day);
+		final boolean prevChecked = this.settings.isChartDay(this.chartYear, day);
 
 		// Chain (show) new dialog
 		DayLongPressDialog dialog = DayLongPressDialog.newDayDialog(day, future);
