@@ -1,9 +1,9 @@
 package alarm;
 
 /**
- * Something that keeps the time of the last location fix it has seen.
+ * Something that keeps the last LocationTracker version it has seen.
  */
 public interface AlarmItem {
-	long getLastFixTime();
-	void onFixTimeChanged(long timeMs);
+	long getVersion();
+	void onVersionChanged(long version);
 }

@@ -23,10 +23,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * Keeps the last fix time and location from LocationTracker and hands each new location to
+ * Keeps the last version and location from LocationTracker and hands each new location to
  * onLocationReceived.
  */
 public abstract class BaseLocationActivity extends BaseActivity implements AlarmItem
@@ -34,15 +35,15 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
    private FusedLocationProviderClient locationClient;
    private WrappedLocation lastLocation;
    protected LocationManager locationManager;
-   private long lastFixTime;
+   private long version;
 
    /**
     * The location passed on is rebuilt from the tracker, not taken from an argument.
     */
    @Override
-   public void onFixTimeChanged(long timeMs)
+   public void onVersionChanged(long version)
    {
-      lastFixTime = timeMs;
+      this.version = version;
       LocationTracker tracker = LocationTracker.getInstance(this);
       lastLocation = tracker.buildWrappedLocation();
       onLocationReceived(lastLocation);
@@ -62,8 +63,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
     */
    protected boolean checkLocationPermission(boolean requestIfAbsent)
    {
-      Context context = this;
-      boolean coarseAccess = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+      boolean coarseAccess = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
       if (!coarseAccess && requestIfAbsent)
       {
@@ -84,9 +84,8 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
     */
    protected void initLocation()
    {
-      Context context = this;
       locationClient = LocationServices.getFusedLocationProviderClient(this);
-      locationManager = (LocationManager)context.getSystemService(LOCATION_SERVICE);
+      locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
    }
 
    @Override
@@ -155,7 +154,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
          });
 
          locationClient.getCurrentLocation(
-            102, 
+            Priority.PRIORITY_BALANCED_POWER_ACCURACY, 
             null).addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location)
@@ -175,5 +174,5 @@ public abstract class BaseLocationActivity extends BaseActivity implements Alarm
    }
 
    @Override
-   public long getLastFixTime() { return lastFixTime; }
+   public long getVersion() { return version; }
 }

@@ -3,6 +3,7 @@ package app.log;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -22,11 +23,11 @@ public class Logger {
     }
 
     public static void logInfo(Context context, String tag, String message) {
-        writeLog(context, 3, tag, message, null);
+        writeLog(context, Log.DEBUG, tag, message, null);
     }
 
     public static void logError(Context context, String tag, String message) {
-        writeLog(context, 6, tag, message, null);
+        writeLog(context, Log.ERROR, tag, message, null);
     }
 
     public static String stackTraceToString(Throwable throwable) {
@@ -82,6 +83,6 @@ public class Logger {
     }
 
     public static void logWarning(Context context, String tag, String message) {
-        writeLog(context, 5, tag, message, null);
+        writeLog(context, Log.WARN, tag, message, null);
     }
 }

@@ -19,8 +19,7 @@ public class ResultFinisher implements Runnable {
 
     @Override
     public void run() {
-        Object lock = this;
-        synchronized (lock) {
+        synchronized (this) {
             if (this.pendingResult != null) {
                 this.pendingResult.finish();
                 this.pendingResult = null;
@@ -28,7 +27,5 @@ public class ResultFinisher implements Runnable {
                     this.handler.removeCallbacks(this);
             }
         }
-
-        return;
     }
 }

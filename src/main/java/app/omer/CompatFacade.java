@@ -29,7 +29,7 @@ public class CompatFacade {
 	 * Exact and allowed while idle where the API has it and exact alarms are permitted.
 	 */
 	public static void setAlarmCompat(AlarmManager am, int type, long when, PendingIntent pi) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (canScheduleExact(am)) {
 				am.setExactAndAllowWhileIdle(type, when, pi);
 			} else {
@@ -58,23 +58,23 @@ public class CompatFacade {
 	}
 	
 	/** True while notifications may be shown. */
-	public static boolean isNotificationsPausedSafe(NotificationManager nm) {
-		if (Build.VERSION.SDK_INT >= 24) {
+	public static boolean areNotificationsEnabledCompat(NotificationManager nm) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return nm.areNotificationsEnabled();
 		}
 		return true;
 	}
 	
 	/** True unless the system has paused this app's notifications (API 29). */
-	public static boolean isNotificationsPausedApi29(NotificationManager nm) {
-		if (Build.VERSION.SDK_INT >= 29) {
+	public static boolean areNotificationsNotPausedCompat(NotificationManager nm) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return !nm.areNotificationsPaused();
 		}
 		return true;
 	}
 	
 	public static boolean canScheduleExact(AlarmManager am) {
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			return am.canScheduleExactAlarms();
 		}
 		return true;
@@ -94,7 +94,7 @@ public class CompatFacade {
 	}
 	
 	public static boolean isBatteryUnrestricted(PowerManager pm) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return pm.isIgnoringBatteryOptimizations("com.altevan.tizkor.sefira.full");
 		}
 		return true;
@@ -102,7 +102,7 @@ public class CompatFacade {
 	
 	public static String getLocaleTag(Resources res) {
 		Configuration config = res.getConfiguration();
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return config.getLocales().get(0).toLanguageTag();
 		}
 		return config.locale.toLanguageTag();

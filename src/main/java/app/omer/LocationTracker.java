@@ -82,9 +82,9 @@ public class LocationTracker {
 	
 	public void syncAlarmVersion(AlarmItem item) {
 		/* The alarm is out of date if its version is smaller than ours. */
-		if (item.getLastFixTime() >= version) { return; }
+		if (item.getVersion() >= version) { return; }
 		// Only raises the alarm's version, never lowers it.
-		item.onFixTimeChanged(version);
+		item.onVersionChanged(version);
 	}
 	
 	public WrappedLocation buildWrappedLocation() {

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.media.AudioManager;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -25,10 +26,10 @@ public class NotificationFactory {
 		// Notification channels exist only from Android O, and older versions ignore the channel
 		// ID.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { return; }
-		final String nm = res.getString(R.string.notif_name);
+		final String name = res.getString(R.string.notif_name);
 		final String description = res.getString(R.string.notif_description);
 		NotificationChannelHelper.createChannel(manager,
-				channelId(), nm, NotificationManager.IMPORTANCE_HIGH, description);
+				channelId(), name, NotificationManager.IMPORTANCE_HIGH, description);
 	}
 	
 	public static Notification buildAlarmNotification(Context c, SharedPreferences prefs,
@@ -41,7 +42,7 @@ public class NotificationFactory {
 		// Different small icons are used from Lollipop onward.
 		b.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.notif : R.drawable.logof);
 		b.setTicker(res.getString(R.string.notif_ticker)); // Ticker text
-		b.setVisibility(1);
+		b.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 		b.setCategory("alarm"); /* Alarm category */
 		b.setLargeIcon(IconRenderer.renderNumberIcon(c.getResources(), num)); // Large icon
 		
@@ -49,7 +50,7 @@ public class NotificationFactory {
 		b.setSilent(silence);
 		int notifDefs = NotificationCompat.DEFAULT_LIGHTS;
 		if (!silence) {
-			b.setSound(NightAlertHelper.toSoundUri(prefs.getString("ringtone", "DEFAULT")), prefs.getInt("soundType", 5));
+			b.setSound(NightAlertHelper.toSoundUri(prefs.getString("ringtone", "DEFAULT")), prefs.getInt("soundType", AudioManager.STREAM_NOTIFICATION));
 			
 			// 0 uses the default vibration, 1 a custom pattern, and any other value no vibration.
 			int vib = prefs.getInt("vibrateType", 0);
@@ -92,13 +93,13 @@ public class NotificationFactory {
 		
 		// Keep repeating the alert when nagging is enabled, otherwise make sure it doesn't
 		if (canSnooze && prefs.getBoolean("nag", true)) {
-			notification.flags += 4;
+			notification.flags += Notification.FLAG_INSISTENT;
 		} else {
-			notification.flags &= ~4;
+			notification.flags &= ~Notification.FLAG_INSISTENT;
 		}
 		// Make the notification non-clearable when "isDC" is set
 		if (prefs.getBoolean("isDC", false)) {
-			notification.flags += 32;
+			notification.flags += Notification.FLAG_NO_CLEAR;
 		}
 		
 		return notification;

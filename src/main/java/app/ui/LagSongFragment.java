@@ -53,21 +53,21 @@ public class LagSongFragment extends Fragment implements TextSettingsHost {
         songText = (SimpleView) rootView.findViewById(R.id.songText);
         Resources res = getResources();
 
-        int text = 0;
+        int songRawId = 0;
         // 0, 1 and 2 each pick a raw song file. Only type 2 also hides the instructions view.
         switch(songType) {
             case 0:
-                text = R.raw.baryochai;
+                songRawId = R.raw.baryochai;
                 break;
             case 1:
-                text = R.raw.vaamartem;
+                songRawId = R.raw.vaamartem;
                 break;
             case 2:
                 instructions.setVisibility(View.GONE);
-                text = R.raw.amarrebi;
+                songRawId = R.raw.amarrebi;
                 break;
         }
-        String song = HomeActivity.readRawResource(res, text);
+        String song = HomeActivity.readRawResource(res, songRawId);
         songText.setText(song);
         return rootView;
     }

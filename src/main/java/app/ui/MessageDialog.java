@@ -24,10 +24,8 @@ public class MessageDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState) {
-        getActivity().getApplicationContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        String message = requireArguments().getString("m");
-        builder.setMessage(message);
+        builder.setMessage(requireArguments().getString("m"));
         builder.setCancelable(true);
         // The button needs no action: pressing an AlertDialog button dismisses the dialog.
         builder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {

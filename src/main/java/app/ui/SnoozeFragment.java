@@ -20,8 +20,7 @@ public class SnoozeFragment extends ListFragment {
     private int[] snoozeValues;
 
     public static SnoozeFragment newSnoozeFragment () {
-        SnoozeFragment fragment = new SnoozeFragment();
-        return fragment;
+        return new SnoozeFragment();
     }
 
     @Override

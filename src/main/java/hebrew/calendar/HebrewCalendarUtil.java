@@ -73,10 +73,9 @@ public class HebrewCalendarUtil
   	  return roshHashanaDay(year + 1) - roshHashanaDay(year);
     }
 
-    public static final int weekdayFromYearDay(int yearDay, int year)
+    public static final int weekdayFromOmerDay(int omerDay, int year)
 	{
-		HebrewDate hebrewDate = fromYearDay(yearDay, year);
-		return weekdayOf(hebrewDate);
+		return weekdayOf(fromOmerDay(omerDay, year));
 	}   
     
     private static int gregorianToJulian(int year, int month, int day)
@@ -208,49 +207,46 @@ public class HebrewCalendarUtil
      */
     private static int moladDay(int hebrewYear)
     {  
-  	  int elapsedYears = hebrewYear;
+        int monthsNumerator = hebrewYear * 235 - 234;
+        int epochParts = 12084;
+        int monthsElapsed = (int) Math.floor(monthsNumerator / 19.0);
+        int partsElapsed = monthsElapsed * 13753 + epochParts;
 
-        int y57 = elapsedYears * 235 - 234;
-        int mq = 12084;
-        int m19 = (int) Math.floor(y57 / 19.0);
-        int hr = m19 * 13753 + mq;
-
-        int m20 = (int) Math.floor(hr / 25920.0);
-        int d1 = m19 * 29 + m20;
+        int extraDays = (int) Math.floor(partsElapsed / 25920.0);
+        int day = monthsElapsed * 29 + extraDays;
         // Moves the day on by one for three of the seven weekday residues, so Rosh Hashana never
         // lands on those weekdays.
-        boolean tmp = ((d1 + 1) * 3) % 7 < 3;
-        return d1 + (tmp ? 1 : 0);
+        boolean postpone = ((day + 1) * 3) % 7 < 3;
+        return day + (postpone ? 1 : 0);
     }
 
-    public static final HebrewDate fromYearDay(int yearday, int year)
+    public static final HebrewDate fromOmerDay(int omerDay, int year)
 	{
-		HebrewDate date = new HebrewDate();
-		return fillFromYearDay(date, yearday, year);
+		return fillFromOmerDay(new HebrewDate(), omerDay, year);
 	} 
 
     /**
-     * yearday is an omer day. 1..15 map to Nisan 16..30, 16..44 to Iyar 1..29, and higher values
+     * Omer days 1..15 map to Nisan 16..30, 16..44 to Iyar 1..29, and higher values
      * to Sivan, so 49 gives Sivan 5. No range check is made.
      */
-    public static final HebrewDate fillFromYearDay(HebrewDate date, int yearday, int year) 
+    public static final HebrewDate fillFromOmerDay(HebrewDate date, int omerDay, int year) 
     {
     	int month;
     	int day;
-    	if ( yearday <= 15 )
+    	if ( omerDay <= 15 )
     	{
       month = 1;
-      day = yearday + 15;
+      day = omerDay + 15;
     }
-    	else if ( yearday <= 44 )
+    	else if ( omerDay <= 44 )
     	{
       month = 2;
-      day = yearday - 15;
+      day = omerDay - 15;
     }
     	else
     	{
       month = 3;
-      day = yearday - 15 - 29;
+      day = omerDay - 15 - 29;
     }
 
     	date.year = year;
@@ -330,7 +326,7 @@ public class HebrewCalendarUtil
 
     public static HebrewDate nextHebrewDay(HebrewDate current, boolean augment)
     {
-	  int r;
+	  int nisanDay;
 	  int omer = omerDay(current.month, current.day);	
 	  int year = current.year;
 	  // Once the count is over (Sivan after day 5, or Tammuz through Elul), the next count falls
@@ -349,22 +345,22 @@ public class HebrewCalendarUtil
 	  if ( omer < 1 )
       {
 		month = 1;
-		day = r = 16;
+		day = 16;
 	  }
-	  else if ( (r = omer + 15) > 59 )
+	  else if ( (nisanDay = omer + 15) > 59 )
       {
 	    month = 3;
-	    day = r - 59;
+	    day = nisanDay - 59;
 	  }
-      else if ( r > 30 )
+      else if ( nisanDay > 30 )
       {
 	    month = 2;
-	    day = r - 30;
+	    day = nisanDay - 30;
 	  }
       else
       {
 	    month = 1;
-	    day = r;
+	    day = nisanDay;
 	  }
 
       // Stepping past day 49 starts the next year's count at Nisan 16.

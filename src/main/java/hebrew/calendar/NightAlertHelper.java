@@ -10,7 +10,7 @@ import app.omer.CompatFacade;
 
 public class NightAlertHelper
 {
-	public static void initNotifications(Context ctx)
+	public static void requestBackup(Context ctx)
 	{
 		CompatFacade.requestBackupCompat(ctx);
 	}

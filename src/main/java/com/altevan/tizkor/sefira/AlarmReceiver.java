@@ -82,7 +82,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		WidgetAProvider.sendUpdateBroadcast(context);
 		WidgetBProvider.sendUpdateBroadcast(context);
 
-        NightAlertHelper.initNotifications(context);
+        NightAlertHelper.requestBackup(context);
         // Any pending reissue is cancelled and notification 1 is removed so that a day already
         // marked is not shown again.
         cancelReissue(context);

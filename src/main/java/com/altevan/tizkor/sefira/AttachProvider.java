@@ -124,8 +124,8 @@ public class AttachProvider extends ContentProvider {
         sb.append("\nCanExact: ").append(CompatFacade.canScheduleExact(am));
 
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        sb.append("\nCanNotif1: ").append(CompatFacade.isNotificationsPausedSafe(nm));
-        sb.append("\nCanNotif2: ").append(CompatFacade.isNotificationsPausedApi29(nm));
+        sb.append("\nCanNotif1: ").append(CompatFacade.areNotificationsEnabledCompat(nm));
+        sb.append("\nCanNotif2: ").append(CompatFacade.areNotificationsNotPausedCompat(nm));
 
         sb.append("\nVolumeType: ").append(settings.getSoundType());
         sb.append("\nHasRTone: ").append(prefs.contains("ringtone") ? 1 : 0);

@@ -578,7 +578,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		
 		CompatFacade.applyEditorCompat(editor);
 		
-		NightAlertHelper.initNotifications(this);
+		NightAlertHelper.requestBackup(this);
 	}
 
 
@@ -691,7 +691,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 	       Editor editor = prefs.edit().putString("ringtone", ringtone);
 	       CompatFacade.applyEditorCompat(editor);
 		   
-		   NightAlertHelper.initNotifications(this);
+		   NightAlertHelper.requestBackup(this);
 
 	       Analytics.trackEvent(this, "Reminders", "Select Ringtone", "Returned Success");
 	   	   updateRingtoneTitle();
@@ -804,7 +804,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		// Runs for every checkbox change, including those fired while the screen is initializing.
-		NightAlertHelper.initNotifications(this);
+		NightAlertHelper.requestBackup(this);
 	}
 
 
@@ -988,7 +988,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 						
 						CompatFacade.applyEditorCompat(editor);
 						
-						NightAlertHelper.initNotifications(AlarmSetupActivity.this);
+						NightAlertHelper.requestBackup(AlarmSetupActivity.this);
 						
 						// Set new alert on change
 						scheduleAlarms(getApplicationContext());
@@ -1013,7 +1013,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 						
 						CompatFacade.applyEditorCompat(editor);
 						
-						NightAlertHelper.initNotifications(AlarmSetupActivity.this);
+						NightAlertHelper.requestBackup(AlarmSetupActivity.this);
 
 						// Set new alert on change
 						scheduleAlarms(getApplicationContext());
@@ -1038,7 +1038,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 						
 						CompatFacade.applyEditorCompat(editor);
 						
-						NightAlertHelper.initNotifications(AlarmSetupActivity.this);
+						NightAlertHelper.requestBackup(AlarmSetupActivity.this);
 
 						// Set new alert on change
 						scheduleAlarms(getApplicationContext());
@@ -1063,7 +1063,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 						
 						CompatFacade.applyEditorCompat(editor);
 						
-						NightAlertHelper.initNotifications(AlarmSetupActivity.this);
+						NightAlertHelper.requestBackup(AlarmSetupActivity.this);
 
 						// Set new alert on change
 						scheduleAlarms(getApplicationContext());
@@ -1112,7 +1112,7 @@ public class AlarmSetupActivity extends BaseActivity implements View.OnClickList
 				
 				Analytics.trackEvent(this, "Reminders", "Reminder Silence", Integer.toString(minutes));
 				
-				NightAlertHelper.initNotifications(this);
+				NightAlertHelper.requestBackup(this);
 		}
 	}
 

@@ -66,8 +66,7 @@ public class BaseActivity extends AppCompatActivity {
 				startActivity(Intent.createChooser(emailFallback, "Send mail..."));
 			}
 			catch (ActivityNotFoundException e2) {
-				Toast toast = Toast.makeText(this, "support@contact.example", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(this, "support@contact.example", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -83,7 +82,6 @@ public class BaseActivity extends AppCompatActivity {
 		if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
-		ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS);
 		ActivityCompat.requestPermissions(this,
 				new String[]{Manifest.permission.POST_NOTIFICATIONS},
 				36);

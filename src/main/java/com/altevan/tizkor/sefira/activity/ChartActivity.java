@@ -144,7 +144,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 					tv.setText(NightAlertHelper.nightDayName(dow + 1));
 				}
 				if (holder.dayOfMonthView != null) {
-					HebrewDate hDate = HebrewCalendarUtil.fillFromYearDay(this.hebrewDate, item.number, 0);
+					HebrewDate hDate = HebrewCalendarUtil.fillFromOmerDay(this.hebrewDate, item.number, 0);
 					StringBuilder dom = new StringBuilder().append(hDate.day).append(' ')
 							.append(this.context.getResources().getString(hDate.monthNameRes()));
 					holder.dayOfMonthView.setText(dom);
@@ -270,7 +270,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		this.adapter.notifyDataSetChanged();
 		WidgetAProvider.sendUpdateBroadcast(this);
 		WidgetBProvider.sendUpdateBroadcast(this);
-		NightAlertHelper.initNotifications(this);
+		NightAlertHelper.requestBackup(this);
 	}
 
 	public void resetCount(int day) {
@@ -278,7 +278,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		this.adapter.notifyDataSetChanged();
 		WidgetAProvider.sendUpdateBroadcast(this);
 		WidgetBProvider.sendUpdateBroadcast(this);
-		NightAlertHelper.initNotifications(this);
+		NightAlertHelper.requestBackup(this);
 	}
 
 	public void toggleCount(int day) {
@@ -291,7 +291,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 		WidgetAProvider.sendUpdateBroadcast(this);
 		WidgetBProvider.sendUpdateBroadcast(this);
-		NightAlertHelper.initNotifications(this);
+		NightAlertHelper.requestBackup(this);
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class ChartActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 		WidgetAProvider.sendUpdateBroadcast(this);
 		WidgetBProvider.sendUpdateBroadcast(this);
-		NightAlertHelper.initNotifications(this);
+		NightAlertHelper.requestBackup(this);
 	}
 
 	@Override

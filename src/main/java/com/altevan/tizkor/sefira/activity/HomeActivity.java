@@ -397,10 +397,10 @@ public class HomeActivity extends BaseLocationActivity
 			if (year > 0) {
 				// A weekday of 0 is passed on as 7. A label reads
 				// as the short night name followed by ": 12".
-				int day = HebrewCalendarUtil.weekdayFromYearDay(shownTonightCount, year);
+				int day = HebrewCalendarUtil.weekdayFromOmerDay(shownTonightCount, year);
 				tonightLabel = getString(NightAlertHelper.shortNightDayName(day == 0 ? 7 : day)) + ": " + shownTonightCount;
 				
-				day = HebrewCalendarUtil.weekdayFromYearDay(shownTodayCount, year);
+				day = HebrewCalendarUtil.weekdayFromOmerDay(shownTodayCount, year);
 				todayLabel = getString(NightAlertHelper.shortNightDayName(day == 0 ? 7 : day)) + ": " + shownTodayCount;
 				
 			} else {
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseLocationActivity
 							
 							String dayName = null;
 							if (year > 0) {
-								int day = HebrewCalendarUtil.weekdayFromYearDay(shownTonightCount, year);
+								int day = HebrewCalendarUtil.weekdayFromOmerDay(shownTonightCount, year);
 								day = NightAlertHelper.nightDayName(day == 0 ? 7 : day);
 								dayName = alertDialog.getContext().getResources().getString(day);
 							}
@@ -450,7 +450,7 @@ public class HomeActivity extends BaseLocationActivity
 							
 							String dayName = null;
 							if (year > 0) {
-								int day = HebrewCalendarUtil.weekdayFromYearDay(shownTodayCount, year);
+								int day = HebrewCalendarUtil.weekdayFromOmerDay(shownTodayCount, year);
 								day = NightAlertHelper.nightDayName(day == 0 ? 7 : day);
 								dayName = alertDialog.getContext().getResources().getString(day);
 							}
@@ -602,7 +602,7 @@ public class HomeActivity extends BaseLocationActivity
 		
 		// The notification check takes precedence over the exact-alarm check. The tag letter
 		// selects the action taken when the bar is tapped.
-		if (!CompatFacade.isNotificationsPausedSafe(notificationManager)) {
+		if (!CompatFacade.areNotificationsEnabledCompat(notificationManager)) {
 			alertBar.setVisibility(View.VISIBLE);
 			alertBarText.setText("Notifications are Disabled");
 			alertBarText.setTag("A");
@@ -683,7 +683,7 @@ public class HomeActivity extends BaseLocationActivity
 		
 		HebrewDate hDate = HebrewCalendarUtil.toHebrewDate(cal);
 		// hebrewYear holds the Hebrew year of the shifted date. It is the key for
-		// settings.setChartDay and the year passed to weekdayFromYearDay, and it stays 0 until this
+		// settings.setChartDay and the year passed to weekdayFromOmerDay, and it stays 0 until this
 		// method first runs.
 		hebrewYear = hDate.year;
 		
@@ -762,7 +762,7 @@ public class HomeActivity extends BaseLocationActivity
 		// new counted state.
 		WidgetAProvider.sendUpdateBroadcast(this);
 		WidgetBProvider.sendUpdateBroadcast(this);
-		NightAlertHelper.initNotifications(this);
+		NightAlertHelper.requestBackup(this);
 	}
 
 	@Override

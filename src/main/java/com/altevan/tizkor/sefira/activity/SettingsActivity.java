@@ -257,7 +257,7 @@ public class SettingsActivity extends BaseActivity
 
 
     /**
-     * Every handled toggle falls through to initNotifications. An unrecognised id returns first,
+     * Every handled toggle falls through to requestBackup. An unrecognised id returns first,
      * so it neither saves nor refreshes.
      */
     @Override
@@ -329,7 +329,7 @@ public class SettingsActivity extends BaseActivity
             return;
         }
 
-        NightAlertHelper.initNotifications(this);
+        NightAlertHelper.requestBackup(this);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class SettingsActivity extends BaseActivity
             Analytics.logEvent(this, "Settings", "Select Nusach", value);
 
             WidgetAProvider.sendUpdateBroadcast(this);
-            NightAlertHelper.initNotifications(this);
+            NightAlertHelper.requestBackup(this);
 
             // Changing nusach can enable or disable the Leshem Yichud and Rachmei boxes.
             updateNusachDependentChecks();
@@ -399,7 +399,7 @@ public class SettingsActivity extends BaseActivity
             }
 
             CompatFacade.applyEditorCompat(editSettings);
-            NightAlertHelper.initNotifications(this);
+            NightAlertHelper.requestBackup(this);
 
             updateRendererViews();
         }
@@ -418,7 +418,7 @@ public class SettingsActivity extends BaseActivity
             }
 
             CompatFacade.applyEditorCompat(editSettings);
-            NightAlertHelper.initNotifications(this);
+            NightAlertHelper.requestBackup(this);
         }
     }
 
@@ -501,7 +501,7 @@ public class SettingsActivity extends BaseActivity
         if (editSettings != null)
         {
             CompatFacade.applyEditorCompat(editSettings);
-            NightAlertHelper.initNotifications(this);
+            NightAlertHelper.requestBackup(this);
             if (customFontChanged)
             {
                 updateCustomSizeSelection(buttonId);

@@ -16,9 +16,7 @@ public class AdView extends LinearLayout implements View.OnClickListener
    {
       super(context, attrs);
 
-      int h = getResources().getDimensionPixelSize(R.dimen.footerheight);
-
-      setMinimumHeight(h);
+      setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.footerheight));
 
       // getColor reads v.resourceId, so colorPrimary must resolve to a color resource. A raw color
       // value leaves no resource id to look up.

@@ -22,8 +22,7 @@ public class SectionHeader extends LinearLayout
 
       setOrientation(LinearLayout.VERTICAL);
 
-      LayoutInflater inflater = LayoutInflater.from(context);
-      inflater.inflate(R.layout.section_header, this, true);
+      LayoutInflater.from(context).inflate(R.layout.section_header, this, true);
       
       Resources.Theme theme = context.getTheme();
       // The header text is the first attribute of attrGroup51. The TypedArray is recycled even
