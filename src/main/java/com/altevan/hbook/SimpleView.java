@@ -183,20 +183,12 @@ public class SimpleView extends View {
                     }
 
                 case 0x0011: // Set color
-                    {
-                        Paint p = this.paint;
-                        p.setColorFilter((p.getColorFilter() == tintFilter)
-                                ? shadeFilter : tintFilter);
-                        break;
-                    }
+                    setColor();
+                    break;
 
                 case 0x0012: // Reset color
-                    {
-                        Paint p = this.paint;
-                        p.setColorFilter((p.getColorFilter() == shadeFilter)
-                                ? tintFilter : invertFilter);
-                        break;
-                    }
+                    resetColor();
+                    break;
 
                 // An open highlight continues across line ends.
                 case 0x0013: // Set highlight
@@ -300,20 +292,12 @@ public class SimpleView extends View {
                     }
 
                 case 0x0011: // Set color
-                    {
-                        Paint p = this.paint;
-                        p.setColorFilter((p.getColorFilter() == tintFilter)
-                                ? shadeFilter : tintFilter);
-                        break;
-                    }
+                    setColor();
+                    break;
 
                 case 0x0012: // Reset color
-                    {
-                        Paint p = this.paint;
-                        p.setColorFilter((p.getColorFilter() == shadeFilter)
-                                ? tintFilter : invertFilter);
-                        break;
-                    }
+                    resetColor();
+                    break;
 
                 case 0x0013: // Set highlight
                     highlight = true;
@@ -353,16 +337,15 @@ public class SimpleView extends View {
      * the spans that opened above it and nothing left from an earlier draw.
      */
     private boolean replayState(int end) {
-        Paint p = this.paint;
-        p.setColorFilter(invertFilter);
+        this.paint.setColorFilter(invertFilter);
         boolean highlight = false;
         for (int i = 0; i < end; i++) {
             switch (chars[i]) {
             case 0x0011:
-                p.setColorFilter((p.getColorFilter() == tintFilter) ? shadeFilter : tintFilter);
+                setColor();
                 break;
             case 0x0012:
-                p.setColorFilter((p.getColorFilter() == shadeFilter) ? tintFilter : invertFilter);
+                resetColor();
                 break;
             case 0x0013:
                 highlight = true;
@@ -373,6 +356,18 @@ public class SimpleView extends View {
             }
         }
         return highlight;
+    }
+
+    /** Code 0x11: the first opens the tint, a second one inside it the shade. */
+    private void setColor() {
+        Paint p = this.paint;
+        p.setColorFilter((p.getColorFilter() == tintFilter) ? shadeFilter : tintFilter);
+    }
+
+    /** Code 0x12: the shade falls back to the tint, the tint to the base filter. */
+    private void resetColor() {
+        Paint p = this.paint;
+        p.setColorFilter((p.getColorFilter() == shadeFilter) ? tintFilter : invertFilter);
     }
 
     /**
